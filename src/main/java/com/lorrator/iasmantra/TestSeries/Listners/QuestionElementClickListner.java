@@ -1,0 +1,6 @@
+package com.lorrator.iasmantra.TestSeries.Listners;
+
+public interface QuestionElementClickListner {
+    void onQuestionElementClick(int pos);
+    void refresh(int pos);
+}

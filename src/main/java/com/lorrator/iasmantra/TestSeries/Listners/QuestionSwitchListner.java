@@ -1,0 +1,5 @@
+package com.lorrator.iasmantra.TestSeries.Listners;
+
+public interface QuestionSwitchListner {
+    void switchElement(int Pos);
+}

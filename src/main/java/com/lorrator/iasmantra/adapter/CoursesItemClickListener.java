@@ -1,0 +1,11 @@
+package com.lorrator.iasmantra.adapter;
+
+import android.widget.ImageView;
+
+import com.lorrator.iasmantra.model.CourseCard;
+
+public interface CoursesItemClickListener {
+
+    void onDashboardCourseClick(CourseCard card, ImageView imageView);
+
+}
