@@ -49,9 +49,11 @@ public class RecordedClassVideoAdpter extends RecyclerView.Adapter<RecordedClass
         recordedClassVideoAdpterViewHolder.views_tv.setText(recordedClassDataModels.get(i).getVideo_views()+"/"+course_views+" Views");
        if (recordedClassDataModels.get(i).getVideoType().equals("vb")){
            recordedClassVideoAdpterViewHolder.progress_course_views.setVisibility(View.VISIBLE);
+           recordedClassVideoAdpterViewHolder.remainingTvLay.setVisibility(View.GONE);
            recordedClassVideoAdpterViewHolder.progressBar.setProgress(recordedClassDataModels.get(i).getProgress());
        } else {
            recordedClassVideoAdpterViewHolder.remainingTvLay.setVisibility(View.VISIBLE);
+           recordedClassVideoAdpterViewHolder.progress_course_views.setVisibility(View.GONE);
            recordedClassVideoAdpterViewHolder.remainingTv.setText("Time Left : "+ Utilities.formatTime(recordedClassDataModels.get(i).getDuration()-recordedClassDataModels.get(i).getDurationConsumed()));
        }
     }

@@ -268,7 +268,7 @@ public class Fragment_Home extends Fragment {
                                     Toast.makeText(requireActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                     alertDialog.dismiss();
                                 } else {
-                                    Toast.makeText(requireActivity(), response.message(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(requireActivity(), "please try later", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,8 @@
 package com.lorrator.iasmantra.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -10,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class APIClient {
     private static APIRequests apiRequests;
 
-    private static final String BASE_URL = "https://backend.example/api/";
+    private static final String BASE_URL = System.getProperty("iasmantra.api", "https://backend.example/api/");
 
     public static APIRequests getInstance() {
         if (apiRequests == null) {
@@ -24,6 +27,7 @@ public class APIClient {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(okHttpClient)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             apiRequests = retrofit.create(APIRequests.class);

@@ -27,6 +27,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lorrator.iasmantra.Activities.Auth.LoginActivity;
 import com.lorrator.iasmantra.Activities.MyCourse.MyCourseActivity;
 import com.lorrator.iasmantra.R;
+import com.lorrator.iasmantra.custom.BuySheetActivity;
 import com.lorrator.iasmantra.custom.DialogLoader;
 import com.lorrator.iasmantra.custom.UPIDialogLoader;
 import com.lorrator.iasmantra.dialogsheet.CourseBuySelectDialogSheet;
@@ -54,7 +55,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class CourseOverviewActivity extends AppCompatActivity {
+public class CourseOverviewActivity extends BuySheetActivity {
 
     private static final String TAG = CourseOverviewActivity.class.getSimpleName();
     LottieAnimationView card_anim, frame_anim;
@@ -68,11 +69,10 @@ public class CourseOverviewActivity extends AppCompatActivity {
     UserPrefManager userPrefManager;
     MyAppPrefsManager myAppPrefsManager;
     CourseBuySelectDialogSheet dialogSheet;
-    String course_price_verify = "", course_name_verify = "", final_amt = "";
+    String course_price_verify = "", course_name_verify = "";
     Map<String, String> paramsdata = new HashMap<String, String>();
-    Boolean is_applied = false, wallet_act = false;
     int course_id;
-    String type_name,dis_type="null",disc_value="null",ref_code="null";
+    String type_name;
 
 
     @Override
@@ -117,6 +117,7 @@ public class CourseOverviewActivity extends AppCompatActivity {
         if (myAppPrefsManager.isUserLoggedIn()) {
 
             dialogLoader.showProgressDialog();
+            checkCoursePurchase();
 
             APIClient.getInstance().getReferUserDetails(userPrefManager.getAuthToken()).enqueue(new Callback<ReferEarnUserDetailsModel>() {
                 @Override
@@ -175,6 +176,7 @@ public class CourseOverviewActivity extends AppCompatActivity {
                             wallet_amt.setText(response.body().getBalance() + " /-");
                             course_title.setText(getIntent().getStringExtra("course_title"));
                             current_course_price.setText(getIntent().getStringExtra("course_price") + " /-");
+                            setUpBuySheetOffers(response.body(), getIntent().getStringExtra("course_price"), current_course_price, wallet_round, wallet_amt, ref_btn, etReferralCode, applied_label, applied_label_text, dialogLoader, userPrefManager);
                             course_select_button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -241,7 +243,8 @@ public class CourseOverviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (myAppPrefsManager.isUserLoggedIn()) {
-
+                    dialogLoader.showProgressDialog();
+                    checkCoursePurchase();
                 }
             }
         });
@@ -476,12 +479,12 @@ public class CourseOverviewActivity extends AppCompatActivity {
     }
 
     public void checkCoursePurchase() {
-        APIClient.getInstance().getMySubCourses(getIntent().getIntExtra("course_id", 0), userPrefManager.getAuthToken()).enqueue(new Callback<MySubCourseCardModel>() {
+        APIClient.getInstance().getMySubCourses(getIntent().getIntExtra("id", 0), userPrefManager.getAuthToken()).enqueue(new Callback<MySubCourseCardModel>() {
             @Override
             public void onResponse(Call<MySubCourseCardModel> call, Response<MySubCourseCardModel> response) {
                 dialogLoader.hideProgressDialog();
                 if (response.isSuccessful()) {
-                    if (response.body().getSuccess().equals("1")) {
+                    if (response.body().getSuccess().equals("1") && response.body().getMySubCourseCardDataModals().stream().anyMatch(c -> c.getId() == getIntent().getIntExtra("course_id", 0))) {
                         course_button.setVisibility(View.GONE);
                         mycourse_button.setVisibility(View.VISIBLE);
                         retry_btn.setVisibility(View.GONE);

@@ -34,6 +34,8 @@ import com.lorrator.iasmantra.prefmgr.UserPrefManager;
 import com.lorrator.iasmantra.utils.ValidateInputs;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -85,6 +87,7 @@ public class ReferWithdraw extends AppCompatActivity {
                 if (Double.valueOf(getIntent().getStringExtra("balance")) > Double.valueOf(getIntent().getStringExtra("min_balance"))) {
 
                     dialogSheet = new CourseBuySelectDialogSheet(ReferWithdraw.this).setColoredNavigationBar(true);
+                    mode = 1;
                     dialogSheet.setView(R.layout.refer_earn_withdraw);
                     View view1 = dialogSheet.getInflatedView();
                     Button button = view1.findViewById(R.id.withdraw_submit);
@@ -165,6 +168,8 @@ public class ReferWithdraw extends AppCompatActivity {
                                                     showCustomWithdrawl(backbtn,response.body().getSuccess(),response.body().getMessage());
                                                     try {
                                                     referEarningHistoryAdapter.addExtraData(response.body().getReferEarnWithdrawlModelDataHistories().get(0));
+                                                    no_history.setVisibility(View.GONE);
+                                                    label_lay.setVisibility(View.VISIBLE);
 
                                                     }catch (Exception e){
                                                         Log.d("SIHERR",e.toString());
@@ -200,6 +205,8 @@ public class ReferWithdraw extends AppCompatActivity {
 
                                                     try {
                                                     referEarningHistoryAdapter.addExtraData(response.body().getReferEarnWithdrawlModelDataHistories().get(0));
+                                                    no_history.setVisibility(View.GONE);
+                                                    label_lay.setVisibility(View.VISIBLE);
                                                     }catch (Exception e){
                                                         Log.d("SIHERR",e.toString());
                                                     }
@@ -262,6 +269,9 @@ public class ReferWithdraw extends AppCompatActivity {
                         finishAffinity();
                     } else {
                         no_history.setVisibility(View.VISIBLE);
+                        referEarningHistoryAdapter = new ReferEarningWithdrawlHistoryAdapter(ReferWithdraw.this, new ArrayList<>());
+                        refer_earning_history.setAdapter(referEarningHistoryAdapter);
+                        refer_earning_history.setLayoutManager(new LinearLayoutManager(ReferWithdraw.this));
                     }
                 }
 

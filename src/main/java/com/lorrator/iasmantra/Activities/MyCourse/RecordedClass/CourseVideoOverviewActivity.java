@@ -326,7 +326,7 @@ public class CourseVideoOverviewActivity extends AppCompatActivity implements Pl
         player.addListener(this);
         player.setPlaybackParameters(new PlaybackParameters(1f));
         playerView.setPlayer(player);
-        if(!scheme.equals("vb")) {
+        if(!type.equals("vb")) {
             player.seekTo(currentTime);
         }
         settingLay.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class CourseVideoOverviewActivity extends AppCompatActivity implements Pl
             player.seekToDefaultPosition();
             player.prepare();
         } else {
-           openBottomSheetError(error.getErrorCodeName(),error.getCause().getMessage());
+           openBottomSheetError(error.getErrorCodeName(),error.getCause() != null && error.getCause().getMessage() != null ? error.getCause().getMessage() : String.valueOf(error.getMessage()));
         }
     }
     @Override
