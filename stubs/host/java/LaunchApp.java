@@ -64,10 +64,12 @@ public class LaunchApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Prints the shown texts; it also ends the views' entry animations, so the picture shows the screen as it settles. */
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        view.clearAnimation();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
