@@ -28,7 +28,9 @@ import com.lorrator.iasmantra.Activities.Auth.LoginActivity;
 import com.lorrator.iasmantra.Activities.Course.OurCoursesActivity;
 import com.lorrator.iasmantra.Activities.EssaysIssues.EssaysIssuesActivity;
 import com.lorrator.iasmantra.Activities.FreeVideos.FreeCourseLandingActivity;
+import com.lorrator.iasmantra.Activities.Library.LibraryActivity;
 import com.lorrator.iasmantra.Activities.MyCourse.MyCourseActivity;
+import com.lorrator.iasmantra.Activities.TestSeries.TestSeriesLanding;
 import com.lorrator.iasmantra.R;
 import com.lorrator.iasmantra.adapter.SliderPagerAdapter;
 import com.lorrator.iasmantra.custom.DialogLoader;
@@ -169,6 +171,8 @@ public class Fragment_Home extends Fragment {
         });
         free_videos.setOnClickListener(view1 -> startActivity(new Intent(requireActivity(), FreeCourseLandingActivity.class)));
         current_affairs.setOnClickListener(view1 -> startActivity(new Intent(requireActivity(), EssaysIssuesActivity.class)));
+        resources.setOnClickListener(view1 -> startActivity(new Intent(requireActivity(), LibraryActivity.class)));
+        test_series.setOnClickListener(view1 -> startActivity(new Intent(requireActivity(), TestSeriesLanding.class)));
 
         // Upload any locally stored video progress, then clear it once the server accepts it
         if (coursePrefsManager.getVideoData() != null) {

@@ -73,7 +73,7 @@ public class Fragment_Test_Series_Attempted extends Fragment {
 
             @Override
             public void onFailure(Call<TestSeriesAttemptModel> call, Throwable t) {
-
+                dialogLoader.hideProgressDialog();
             }
         });
 

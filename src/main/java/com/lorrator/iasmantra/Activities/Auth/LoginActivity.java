@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     // A Google account is registered (kept if it exists already) and then logged in with its id.
-    void googleSignIn(String name, String email, String id) {
+    private void googleSignIn(String name, String email, String id) {
         dialogLoader.showProgressDialog();
         APIClient.getInstance().signUp(text(name), text(email), text(id), text(""), text("google"), null).enqueue(new Callback<CommonResponseModel>() {
             @Override

@@ -32,11 +32,11 @@ public class FreeVideosActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_free_videos);
+        setContentView(R.layout.activity_free_list);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         backbtn = findViewById(R.id.backbtn);
         cat_name = findViewById(R.id.cat_name);
-        free_videos_recycler = findViewById(R.id.free_videos_recycler);
+        free_videos_recycler = findViewById(R.id.free_list_recycler);
         cat_name.setText(getIntent().getStringExtra("cat_name"));
 
         dialogLoader = new DialogLoader(this, "rippleprogress.json");

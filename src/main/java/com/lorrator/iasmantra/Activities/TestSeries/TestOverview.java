@@ -1,7 +1,6 @@
 package com.lorrator.iasmantra.Activities.TestSeries;
 
 import android.animation.Animator;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -11,10 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,25 +20,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorrator.iasmantra.Activities.Auth.LoginActivity;
 import com.lorrator.iasmantra.Activities.TestSeries.MyTestSeries.MyTestSeriesActivity;
 import com.lorrator.iasmantra.R;
+import com.lorrator.iasmantra.custom.BuySheetActivity;
 import com.lorrator.iasmantra.custom.DialogLoader;
 import com.lorrator.iasmantra.custom.UPIDialogLoader;
 import com.lorrator.iasmantra.dialogsheet.CourseBuySelectDialogSheet;
 import com.lorrator.iasmantra.model.CashFree.CashFreeOrderGeneration;
 import com.lorrator.iasmantra.model.ReferEarn.ReferEarnUserDetailsModel;
-import com.lorrator.iasmantra.model.ReferEarn.ReferralApplyModel;
 import com.lorrator.iasmantra.model.TestSeriesModel.TestSeriesElementModel;
 import com.lorrator.iasmantra.network.APIClient;
 import com.lorrator.iasmantra.prefmgr.MyAppPrefsManager;
 import com.lorrator.iasmantra.prefmgr.UserPrefManager;
 import com.lorrator.iasmantra.utils.Constants;
-import com.lorrator.iasmantra.utils.ValidateInputs;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -59,7 +54,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class TestOverview extends AppCompatActivity {
+public class TestOverview extends BuySheetActivity {
 
     private static final String TAG = TestOverview.class.getSimpleName();
 
@@ -69,10 +64,8 @@ public class TestOverview extends AppCompatActivity {
     Intent intent;
     Constants constants;
     DialogLoader dialogLoader;
-    Boolean wallet_act = false, is_applied = false;
     UserPrefManager userPrefManager;
     CourseBuySelectDialogSheet dialogSheet;
-    String dis_type = "null", disc_value = "null", ref_code = "null", final_amt = "";
     LottieAnimationView card_anim, frame_anim;
     LinearLayout card_show, frameshow;
     UPIDialogLoader upiDialogLoader;
@@ -209,139 +202,7 @@ public class TestOverview extends AppCompatActivity {
                             wallet_amt.setText(response.body().getBalance() + " /-");
                             course_title.setText(intent.getStringExtra("title"));
                             current_course_price.setText(intent.getStringExtra("price") + " /-");
-                            wallet_round.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                                @Override
-                                public void onCheckedChanged(CompoundButton compoundButton, boolean isApplied) {
-                                    if (isApplied) {
-
-                                        //applying wallet
-                                        Double w_amt = response.body().getBalance();
-                                        Double new_wallet;
-                                        if (Double.valueOf(final_amt) < response.body().getBalance()) {
-                                            new_wallet = Math.abs(Double.valueOf(final_amt) - response.body().getBalance());
-                                            w_amt = w_amt - 10;
-                                            wallet_amt.setText(new_wallet + 10 + " /-");
-                                        } else if (Double.valueOf(final_amt).doubleValue() == response.body().getBalance()) {
-                                            new_wallet = 0.0;
-                                            w_amt = w_amt - 10;
-                                            wallet_amt.setText(new_wallet + 10 + " /-");
-                                        } else {
-                                            new_wallet = 0.0;
-                                            wallet_amt.setText(new_wallet + " /-");
-                                        }
-
-                                        if (new_wallet > 0) {
-                                            final_amt = String.valueOf(Double.valueOf(final_amt) - (w_amt - new_wallet));
-                                            disc_value = String.valueOf(w_amt - new_wallet);
-                                        } else {
-                                            final_amt = String.valueOf(Double.valueOf(final_amt) - (w_amt));
-                                            disc_value = String.valueOf(w_amt);
-                                        }
-
-                                        current_course_price.setText(final_amt + " /-");
-                                        wallet_round.setChecked(true);
-
-                                        if (response.body().isReferral_applicable_status()) {
-                                            ref_btn.setEnabled(false);
-                                            ref_btn.setBackground(ContextCompat.getDrawable(TestOverview.this, R.drawable.bgbtndisabled));
-                                            etReferralCode.setEnabled(false);
-                                        }
-                                        dis_type = "wallet";
-                                    } else {
-                                        wallet_round.setChecked(false);
-
-                                        final_amt = intent.getStringExtra("price");
-                                        current_course_price.setText(final_amt + " /-");
-                                        wallet_amt.setText(response.body().getBalance() + " /-");
-
-                                        if (response.body().isReferral_applicable_status()) {
-                                            ref_btn.setEnabled(true);
-                                            ref_btn.setBackground(ContextCompat.getDrawable(TestOverview.this, R.drawable.bgbtn));
-                                            etReferralCode.setEnabled(true);
-                                        }
-                                        //not applied
-                                        dis_type = "null";
-                                        disc_value = "null";
-                                    }
-                                }
-                            });
-
-                            ref_btn.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-
-                                    if (is_applied) {
-                                        //removing the referral
-                                        final_amt = intent.getStringExtra("price");
-                                        current_course_price.setText(final_amt + " /-");
-
-                                        ref_btn.setBackground(ContextCompat.getDrawable(TestOverview.this, R.drawable.bgbtn));
-                                        ref_btn.setText("Apply");
-                                        if (wallet_act) {
-                                            wallet_round.setEnabled(true);
-                                            wallet_round.setButtonDrawable(ContextCompat.getDrawable(TestOverview.this, R.drawable.round_checkbox));
-                                        }
-                                        is_applied = false;
-                                        applied_label.setVisibility(View.GONE);
-                                        etReferralCode.getText().clear();
-
-                                        dis_type = "null";
-                                        disc_value = "null";
-                                        ref_code = "null";
-                                    } else {
-                                        dialogLoader.showProgressDialog();
-                                        if (ValidateInputs.isValidInput(etReferralCode.getText().toString().trim())) {
-                                            //api call
-                                            APIClient.getInstance().applyReferEarnCoupon(userPrefManager.getAuthToken(), getIntent().getStringExtra("price"), etReferralCode.getText().toString()).enqueue(new Callback<ReferralApplyModel>() {
-                                                @Override
-                                                public void onResponse(Call<ReferralApplyModel> call, Response<ReferralApplyModel> response) {
-                                                    dialogLoader.hideProgressDialog();
-                                                    if (response.isSuccessful()) {
-                                                        if (response.body().getSuccess().equals("1")) {
-                                                            //success
-                                                            final_amt = String.valueOf(response.body().getReduced_amount());
-                                                            current_course_price.setText(final_amt + " /-");
-
-                                                            applied_label_text.setText("Referral Code Applied");
-                                                            is_applied = true;
-                                                            applied_label.setVisibility(View.VISIBLE);
-
-                                                            //applied
-                                                            dis_type = "referral";
-                                                            disc_value = String.valueOf(response.body().getDiscount());
-                                                            ref_code = etReferralCode.getText().toString();
-
-                                                            ref_btn.setBackground(ContextCompat.getDrawable(TestOverview.this, R.drawable.course_button_buy));
-                                                            ref_btn.setText("Remove");
-                                                            if (wallet_act) {
-                                                                wallet_round.setEnabled(false);
-                                                                wallet_round.setButtonDrawable(ContextCompat.getDrawable(TestOverview.this, R.drawable.check_disabled));
-                                                            }
-                                                        } else if (response.body().getSuccess().equals("4")) {
-                                                            //logout
-                                                            userPrefManager.Logout();
-                                                            finishAffinity();
-                                                        } else {
-                                                            Toast.makeText(TestOverview.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                                                        }
-                                                    }
-                                                }
-
-                                                @Override
-                                                public void onFailure(Call<ReferralApplyModel> call, Throwable t) {
-                                                    dialogLoader.hideProgressDialog();
-                                                    Toast.makeText(TestOverview.this, "Please Try Again ..", Toast.LENGTH_SHORT).show();
-                                                }
-                                            });
-                                        } else {
-                                            etReferralCode.setError("Invalid Referral Code");
-                                            dialogLoader.hideProgressDialog();
-                                        }
-                                    }
-                                }
-                            });
+                            setUpBuySheetOffers(response.body(), intent.getStringExtra("price"), current_course_price, wallet_round, wallet_amt, ref_btn, etReferralCode, applied_label, applied_label_text, dialogLoader, userPrefManager);
 
                             course_select_button.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -190,7 +190,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
 
     @Override
     public void refresh(int pos) {
-        getSupportFragmentManager().beginTransaction().detach(ordSorFrag).attach(ordSorFrag).commit();
+        getSupportFragmentManager().beginTransaction().detach(ordSorFrag).commitNow();
+        getSupportFragmentManager().beginTransaction().attach(ordSorFrag).commitNow();
     }
 
     @Override
@@ -366,6 +367,9 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
 
     public void restartCounter(long finalTimecount) {
         if (timecount != 0) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(finalTimecount, 1000) {
                 public void onTick(long millisUntilFinished) {
                     time.setText(String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));

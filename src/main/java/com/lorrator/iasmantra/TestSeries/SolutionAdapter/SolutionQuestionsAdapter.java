@@ -60,12 +60,15 @@ public class SolutionQuestionsAdapter extends RecyclerView.Adapter<SolutionQuest
             holder.postive.setVisibility(View.GONE);
             holder.comma.setVisibility(View.GONE);
         }else {
+            holder.postive.setVisibility(View.VISIBLE);
+            holder.comma.setVisibility(View.VISIBLE);
             holder.postive.setText(solutionQuestionsDataModels.get(position).getPostive_mark());
         }
         if (solutionQuestionsDataModels.get(position).getNegative_mark().equals("null")){
             holder.negative.setVisibility(View.GONE);
             holder.comma.setVisibility(View.GONE);
         }else {
+            holder.negative.setVisibility(View.VISIBLE);
             holder.negative.setText(solutionQuestionsDataModels.get(position).getNegative_mark());
         }
 
