@@ -464,22 +464,18 @@ class Api {
         return listReply(out, "Your courses", "You have not bought any course yet");
     }
 
-    /**
-     * The user's courses of a category. CourseOverviewActivity's purchase check sends a course id in
-     * the same field: category and course ids never collide, so a course id answers that course.
-     */
+    /** The user's courses of a category. */
     private JsonObject myCourses(User u, int ccid) {
-        boolean byCategory = find("categories", ccid) != null;
         JsonArray out = new JsonArray();
         for (JsonObject course : items("courses")) {
             int category = course.get("_category").getAsInt();
-            if ((byCategory ? category == ccid : id(course) == ccid) && owns(u, id(course))) {
+            if (category == ccid && owns(u, id(course))) {
                 JsonObject o = pub(course);
                 o.addProperty("cc", category);
                 out.add(o);
             }
         }
-        return listReply(out, "Your courses", byCategory ? "You have not bought any course in this category" : "You have not bought this course");
+        return listReply(out, "Your courses", "You have not bought any course in this category");
     }
 
     /** Null when the user may use the course, else the reason. */

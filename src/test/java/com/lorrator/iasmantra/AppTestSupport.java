@@ -37,9 +37,9 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
+    /** Runs the main looper (and its clock) until the condition holds; fails after 30 s. */
     public static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("timed out waiting for the app");

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Issue 6: live classes (list, upcoming class, live player, live chat). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,7 @@ public class LiveClassTest {
         assertEquals(LiveClassOverview.class.getName(), next.getComponent().getClassName());
         assertEquals(UPCOMING, next.getStringExtra("class_title"));
         assertEquals("0", next.getStringExtra("class_status"));
+        idleUntil(() -> ShadowLog.getLogsForTag("attendance").stream().anyMatch(l -> l.msg.equals("Attendance marked")));
         assertEquals("1", tap(LIVE).getStringExtra("class_status"));
     }
 

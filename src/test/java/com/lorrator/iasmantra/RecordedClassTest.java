@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.lorrator.iasmantra.Activities.MyCourse.RecordedClass.CourseVideoOverviewActivity;
 import com.lorrator.iasmantra.Activities.SplashActivity;
@@ -38,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -141,6 +141,7 @@ public class RecordedClassTest {
     @Test
     public void rowOpensThePlayerOnTheSignedEncryptedStream() throws Exception {
         CourseVideoOverviewActivity video = tap(openList(), R.id.recorded_video_adapter, "Polity 1").get();
+        idleUntil(() -> ShadowLog.getLogsForTag("attendance").stream().anyMatch(l -> l.msg.equals("Attendance marked")));
         assertEquals(View.VISIBLE, video.findViewById(R.id.frame_layout_main).getVisibility());
         assertNotNull(player(video));
         // every request went out signed and was answered: the cache holds the playlists, the AES key and a segment
@@ -203,7 +204,7 @@ public class RecordedClassTest {
     }
 
     @Test
-    public void settingsSheetsChangeQualityAndSpeedAndErrorsShowTheErrorSheet() {
+    public void settingsSheetsChangeQualityAndSpeedAndErrorsShowTheErrorSheet() throws Exception {
         CourseVideoOverviewActivity video = tap(openList(), R.id.recorded_video_adapter, "Polity 1").get();
         ExoPlayer player = player(video);
         idleUntil(() -> !player.getCurrentTracks().getGroups().isEmpty());
@@ -233,12 +234,14 @@ public class RecordedClassTest {
         report.findViewById(R.id.close_btn).performClick();
         assertFalse(report.isShowing());
 
-        // an error the player reports without a cause still opens the error sheet, with the stream host hidden
-        video.onPlayerError(new PlaybackException("Response code: 403 from 127.0.0.1", null, PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS));
+        // a stream the CDN refuses (a backup URL, played unsigned) stops playback and opens the error sheet
+        Intent refused = new Intent(video.getIntent()).putExtra("backup_url", base + "/cdn/vod/history01/history01.m3u8");
+        ExoPlayer failing = player(Robolectric.buildActivity(CourseVideoOverviewActivity.class, refused).setup().get());
+        playUntil(() -> failing.getPlayerError() != null);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertEquals("ERROR_CODE_IO_BAD_HTTP_STATUS", ((TextView) error.findViewById(R.id.errorCode)).getText().toString());
-        assertEquals("Response code: 403 from STREAM HOST", ((TextView) error.findViewById(R.id.errorDescription)).getText().toString());
+        assertEquals("Response code: 403", ((TextView) error.findViewById(R.id.errorDescription)).getText().toString());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorrator.iasmantra.Activities.SplashActivity;

@@ -24,7 +24,6 @@ public class WebView extends AppCompatActivity {
         pdf_web_view = findViewById(R.id.pdf_web_view);
         backbtn = findViewById(R.id.backbtn);
 
-        pdf_web_view.getSettings().setJavaScriptEnabled(true);
         pdf_web_view.setWebViewClient(new WebViewClient());
         pdf_web_view.loadUrl(getIntent().getStringExtra("assignment_url"));
 

@@ -100,8 +100,9 @@ final class OkHttpDataSource extends BaseDataSource implements HttpDataSource {
                 errorBody = new byte[0];
             }
             Map<String, List<String>> headers = response.headers().toMultimap();
+            String message = response.message();
             closeConnection();
-            throw new InvalidResponseCodeException(code, response.message(), null, headers, dataSpec, errorBody);
+            throw new InvalidResponseCodeException(code, message, null, headers, dataSpec, errorBody);
         }
         responseStream = responseBody.byteStream();
 
