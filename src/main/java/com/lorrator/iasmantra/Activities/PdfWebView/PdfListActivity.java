@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,12 +28,18 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.File;
 import java.io.IOException;
 
-// A list of PDFs (free study material, library) with StudyMaterialActivity's download flow
+// A list of PDFs (course study material, free study material, library) and their download flow
 public abstract class PdfListActivity extends AppCompatActivity implements PDFItemClickListner {
     protected RecyclerView recyclerView;
     protected ImageView backbtn;
     protected DialogLoader dialogLoader;
     private long downloadID;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
 
     protected void setUpList(int layout, int recyclerId) {
         setContentView(layout);
@@ -47,7 +54,6 @@ public abstract class PdfListActivity extends AppCompatActivity implements PDFIt
         });
         dialogLoader = new DialogLoader(this, "rippleprogress.json");
         dialogLoader.showProgressDialog();
-        registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     protected void showList(RecyclerView.Adapter<?> adapter) {

@@ -1,27 +1,14 @@
 package com.lorrator.iasmantra.Activities.MyCourse.StudyMaterial;
 
-import android.Manifest;
-import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrator.iasmantra.Activities.PdfWebView.PdfListActivity;
 import com.lorrator.iasmantra.R;
-import com.lorrator.iasmantra.adapter.Listners.PDFItemClickListner;
 import com.lorrator.iasmantra.adapter.StudyMaterialAdapter;
 import com.lorrator.iasmantra.custom.DialogLoader;
 import com.lorrator.iasmantra.model.MyCourseModel.StudyMaterial.StudyMaterialModel;
@@ -29,23 +16,16 @@ import com.lorrator.iasmantra.network.APIClient;
 import com.lorrator.iasmantra.prefmgr.UserPrefManager;
 import com.google.android.material.snackbar.Snackbar;
 
-import java.io.File;
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class StudyMaterialActivity extends AppCompatActivity implements PDFItemClickListner {
+public class StudyMaterialActivity extends PdfListActivity {
     //Variables
     StudyMaterialAdapter studyMaterialAdpter;
 
     //view
-    RecyclerView recyclerView;
-    ImageView backbtn;
-    DialogLoader dialogLoader;
     UserPrefManager userPrefManager;
-    private long downloadID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +39,6 @@ public class StudyMaterialActivity extends AppCompatActivity implements PDFItemC
         dialogLoader=new DialogLoader(StudyMaterialActivity.this,"rippleprogress.json");
         dialogLoader.showProgressDialog();
 
-        registerReceiver(onDownloadComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 
         Call<StudyMaterialModel> call= APIClient.getInstance().getStudyMaterial(getIntent().getIntExtra("id",0), userPrefManager.getAuthToken());
@@ -112,74 +91,4 @@ public class StudyMaterialActivity extends AppCompatActivity implements PDFItemC
         });
 
     }
-
-
-
-
-
-    @Override
-    public void onDashboardCourseClick(String position, String topic) {
-        if (ActivityCompat.checkSelfPermission(
-                this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            File downloadsDir=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            File destination=new File(downloadsDir,topic+".pdf");
-            if(!isInsideFolder(downloadsDir,destination)){
-                Snackbar snackbar=Snackbar.make(backbtn,"Please Try Again",Snackbar.LENGTH_LONG);
-                snackbar.setBackgroundTint(ContextCompat.getColor(StudyMaterialActivity.this,R.color.red_active));
-                snackbar.show();
-                return;
-            }
-            DownloadManager manager= (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri uri=Uri.parse(position);
-            DownloadManager.Request request=new DownloadManager.Request(uri);
-            request.setTitle(topic);
-            request.setDescription("Downloading PDF");
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationUri(Uri.fromFile(destination));
-            downloadID=manager.enqueue(request);
-            Snackbar snackbar=Snackbar.make(backbtn,"Download Started",Snackbar.LENGTH_LONG);
-            snackbar.setBackgroundTint(ContextCompat.getColor(StudyMaterialActivity.this,R.color.app_theme));
-            snackbar.show();
-        } else {
-            ActivityCompat.requestPermissions(
-                    this,
-                    new String[]{
-                            Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    },
-                    1
-            );
-        }
-    }
-
-    private boolean isInsideFolder(File folder, File file) {
-        try {
-            String base=folder.getCanonicalPath();
-            String path=file.getCanonicalPath();
-            return path.startsWith(base+File.separator);
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private BroadcastReceiver onDownloadComplete=new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            long id=intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,-1);
-            if(downloadID==id){
-                Snackbar snackbar=Snackbar.make(backbtn,"Download Completed",Snackbar.LENGTH_LONG);
-                snackbar.setBackgroundTint(ContextCompat.getColor(StudyMaterialActivity.this,R.color.green_active));
-                snackbar.show();
-            }
-        }
-    };
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        unregisterReceiver(onDownloadComplete);
-    }
-
-
 }
