@@ -2,7 +2,8 @@
 """Android build step for Maven: unpacks the AARs onto the class path, rewrites their resources for Debian's
 aapt v1, merges their manifests into the app's, compiles the resources into a resources apk that Robolectric
 loads, and generates the app's R plus one R for each library package.
-Usage: android.py TARGET_DIR   (Maven's build directory; reads TARGET/aars.txt written by dependency:list)"""
+Usage: android.py TARGET_DIR PORT   (Maven's build directory, which holds aars.txt written by dependency:list;
+the port of the server replacement, written into the gateway strings)"""
 import os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
@@ -13,6 +14,7 @@ COMMITTED_R = {"androidx.cardview": "src/main/java/androidx/cardview/R.java",
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.abspath(sys.argv[1])
+PORT = sys.argv[2]
 WORK = os.path.join(TARGET, "android")
 NS = "http://schemas.android.com/apk/res/android"
 A = "{%s}" % NS
@@ -97,13 +99,17 @@ def fix_res(src, dest):
 
 
 def app_res():
-    """The app's res without folders newer than the framework aapt knows."""
+    """The app's res without folders newer than the framework aapt knows, the gateway strings on PORT."""
     src, dest = os.path.join(ROOT, "src/main/res"), os.path.join(WORK, "app-res")
     shutil.rmtree(dest, ignore_errors=True)
     if os.path.isdir(src):
         shutil.copytree(src, dest, ignore=lambda d, names: [n for n in names if d == src and too_new(n)])
     else:
         os.makedirs(dest)
+    values = os.path.join(dest, "values/b_values.xml")
+    if os.path.exists(values):
+        text = open(values, encoding="utf-8").read().replace("127.0.0.1:8765/", "127.0.0.1:%s/" % PORT)
+        open(values, "w", encoding="utf-8").write(text)
     return dest
 
 

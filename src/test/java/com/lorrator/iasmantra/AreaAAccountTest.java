@@ -64,6 +64,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,13 +139,20 @@ public class AreaAAccountTest {
         a.findViewById(id).performClick();
     }
 
-    /** Waits for a Snackbar whose text contains part. */
+    /**
+     * Waits for a Snackbar whose text contains part, then lets it time out and leave: the SnackbarManager holds
+     * a Snackbar that waits behind a shown one only weakly, so a garbage collection would drop the next message.
+     */
     static void snackbar(Activity a, String part) {
-        idleUntil(() -> {
-            List<TextView> found = new ArrayList<>();
-            collect(a.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, found);
-            return found.stream().anyMatch(t -> t.getText().toString().contains(part));
-        });
+        idleUntil(() -> snackbarTexts(a).stream().anyMatch(t -> t.getText().toString().contains(part)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> snackbarTexts(a).isEmpty());
+    }
+
+    private static List<TextView> snackbarTexts(Activity a) {
+        List<TextView> found = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, found);
+        return found;
     }
 
     private static void collect(View v, int id, List<TextView> into) {
@@ -339,6 +347,7 @@ public class AreaAAccountTest {
         pick(p, picture());
         snackbar(p, "Profile picture updated");
         assertTrue(details(user.getToken()).getProfile().startsWith("uploads/"));
+        idleUntil(() -> shownDialogWith(R.id.animation_view) == null); // the profile's reload, before the test ends
 
         click(p, R.id.refer_earn_btn);
         next(p, ReferEarn.class);

@@ -186,13 +186,17 @@ public class CoursesTest {
         } finally {
             PaymentsClient.testPays = false;
         }
-        assertTrue(shownDialogWith(R.id.close_dial) != null);
+        Dialog done = shownDialogWith(R.id.close_dial);
         assertEquals(View.VISIBLE, a.findViewById(R.id.mycourse_button).getVisibility());
         TransactionDataModel t = APIClient.getInstance().getTransactions("Token " + user.getToken()).execute().body()
                 .getTransactionDataModels().get(0);
         assertEquals("Modern History Crash Course", t.getPurchase_name());
         assertTrue(t.isTransaction_status());
         assertTrue(t.getAmount().startsWith("899.1"));
+        idleUntil(() -> done.findViewById(R.id.frame_show).getVisibility() == View.VISIBLE);
+        assertEquals("Modern History Crash Course", text(done, R.id.c_name));
+        assertEquals(" 899.1", text(done, R.id.c_price));
+        assertEquals(t.getTransaction_id(), text(done, R.id.c_trans));
     }
 
     @Test

@@ -175,6 +175,12 @@ public class TestSeriesTest {
         }
         assertEquals(View.VISIBLE, overview.findViewById(R.id.mytest_button).getVisibility());
         assertEquals("1", APIClient.getInstance().getTestSeriesElement(2, "Token " + token).execute().body().getSuccess());
+        Dialog done = shownDialogWith(R.id.close_dial);
+        idleUntil(() -> done.findViewById(R.id.frame_show).getVisibility() == View.VISIBLE);
+        assertEquals("Mains Answer Writing", text(done.getWindow().getDecorView(), R.id.c_name));
+        assertEquals(" 629.1", text(done.getWindow().getDecorView(), R.id.c_price));
+        assertEquals(APIClient.getInstance().getTransactions("Token " + token).execute().body().getTransactionDataModels()
+                .get(0).getTransaction_id(), text(done.getWindow().getDecorView(), R.id.c_trans));
     }
 
     @Test
