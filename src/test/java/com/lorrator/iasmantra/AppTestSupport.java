@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,14 +14,24 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What every test needs: the server replacement running, and a way to let the app's work arrive. */
+/** What every test needs: the server replacement running, a fresh start, and a way to let the app's work arrive. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
     }
 
-    public static void startServer() {
+    /**
+     * Starts the server replacement and drops the Snackbar queue that earlier tests left: the manager is one per
+     * process, and it holds a message that waits behind a stale Snackbar only weakly, so a collection loses it.
+     */
+    public static void freshStart() {
         server.BackendServer.start(Integer.getInteger("iasmantra.server.port", 8765));
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
+                    "snackbarManager", null);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Posts a form to the server replacement (the path after its host), as another party would. */

@@ -77,7 +77,7 @@ public class AreaAAccountTest {
 
     @Before
     public void server() {
-        AppTestSupport.startServer();
+        AppTestSupport.freshStart();
     }
 
     // ---------------------------------------------------------------- helpers (also used by AreaAReferChatTest)

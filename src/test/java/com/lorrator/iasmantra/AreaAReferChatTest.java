@@ -50,7 +50,7 @@ public class AreaAReferChatTest {
 
     @Before
     public void server() {
-        AppTestSupport.startServer();
+        AppTestSupport.freshStart();
     }
 
     private static RecyclerView filled(View root, int id, int rows) {

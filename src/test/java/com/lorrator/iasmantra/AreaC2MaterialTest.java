@@ -46,7 +46,7 @@ public class AreaC2MaterialTest {
 
     @Before
     public void server() {
-        AppTestSupport.startServer();
+        AppTestSupport.freshStart();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -51,7 +51,7 @@ public class CoursesTest {
 
     @Before
     public void server() {
-        AppTestSupport.startServer();
+        AppTestSupport.freshStart();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -46,7 +46,7 @@ public class LiveClassTest {
 
     @Before
     public void loggedInBuyer() {
-        AppTestSupport.startServer();
+        AppTestSupport.freshStart();
         UserPrefManager prefs = new UserPrefManager(app);
         prefs.setAuthToken("asha-token-0001");
         prefs.setUser_email("asha@example.com");

@@ -53,7 +53,7 @@ public class RecordedClassTest {
 
     @Before
     public void loggedInBuyer() {
-        AppTestSupport.startServer();
+        AppTestSupport.freshStart();
         new UserPrefManager(app).setAuthToken("asha-token-0001");
         new UserPrefManager(app).setUser_id("1");
     }

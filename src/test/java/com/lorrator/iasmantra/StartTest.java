@@ -28,7 +28,7 @@ public class StartTest {
 
     @Before
     public void server() {
-        AppTestSupport.startServer();
+        AppTestSupport.freshStart();
     }
 
     private static Activity launch() throws Exception {

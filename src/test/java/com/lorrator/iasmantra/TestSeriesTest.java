@@ -64,7 +64,7 @@ public class TestSeriesTest {
 
     @Before
     public void server() {
-        AppTestSupport.startServer();
+        AppTestSupport.freshStart();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
