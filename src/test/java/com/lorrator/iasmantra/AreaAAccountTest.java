@@ -210,7 +210,8 @@ public class AreaAAccountTest {
         click(a, R.id.signup_img);
         pick(a, pic);
         click(a, R.id.signup_btn);
-        idleUntil(() -> a.findViewById(R.id.login_lay).getVisibility() == View.VISIBLE);
+        snackbar(a, "Registration successful");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.login_lay).getVisibility());
         assertEquals(email, ((TextView) a.findViewById(R.id.etEmail)).getText().toString());
         String token = APIClient.getInstance().userLogin(email, "neha12345").execute().body().getToken();
         assertTrue(details(token).getProfile().startsWith("uploads/"));
