@@ -50,6 +50,7 @@ class Api {
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
+    private final Map<String, Integer> failNext = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, Payment> payments = new HashMap<>();
     private final Map<String, Attempt> attempts = new LinkedHashMap<>();
@@ -175,6 +176,10 @@ class Api {
         if (!r.method.equals("POST")) {
             return Reply.json(405, fail("Method not allowed"));
         }
+        Integer status = failNext.remove(path);
+        if (status != null) {
+            return status == 0 ? null : Reply.json(status, fail("Server error"));
+        }
         JsonObject o = endpoint(path, r);
         return o == null ? Reply.json(404, fail("Unknown endpoint")) : Reply.json(200, o);
     }
@@ -268,6 +273,12 @@ class Api {
     }
 
     /** The maker's side: publishes a new app version (vc, vn); an older app is then asked to update. */
+    /** Makes the next call of an endpoint answer this HTTP status, or drop the connection for status 0. */
+    synchronized Reply failNext(Request r) {
+        failNext.put(r.f("path"), r.i("status"));
+        return Reply.json(200, ok("The next call fails"));
+    }
+
     synchronized Reply publishVersion(Request r) {
         JsonObject v = data.getAsJsonObject("version");
         v.addProperty("vc", r.f("vc"));

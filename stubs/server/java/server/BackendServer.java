@@ -2,6 +2,7 @@
  * Stand-in for the app's backend (stubs/server): one JDK HttpServer on 127.0.0.1 that answers
  * every APIRequests endpoint under /api/<path> (Api), serves media files under /media/ and the
  * signed HLS CDN under /cdn/ (Media), and plays the UPI payment gateway under /pg/ (Api).
+ * Under /admin/ a test publishes a newer app version or makes an endpoint's next call fail.
  * The catalogue comes from data.json; users, purchases, scores and the rest live in memory.
  * Run: java -cp <classes>:gson.jar server.BackendServer [port]   (default 8765; runs until killed)
  */
@@ -73,12 +74,16 @@ public class BackendServer {
                 reply = api.gateway(request.path.substring(4), request);
             } else if (request.path.equals("/admin/version")) {
                 reply = api.publishVersion(request);
+            } else if (request.path.equals("/admin/fail")) {
+                reply = api.failNext(request);
             } else if (request.path.startsWith("/media/") || request.path.startsWith("/cdn/")) {
                 reply = media.serve(request);
             } else {
                 reply = Reply.text(404, "Not found");
             }
-            send(exchange, reply);
+            if (reply != null) {
+                send(exchange, reply);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             try {
