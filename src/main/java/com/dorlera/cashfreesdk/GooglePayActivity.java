@@ -5,7 +5,8 @@
  * verification of the outcome. Verification polls the verify endpoint through
  * VerifyResponseListener and RetryVerifyRunnable, which use this activity's progressDialog,
  * verifyRetryCount and sendVerifyRequest. PaymentStore is the state shared between steps, and its
- * PAYMENT_IN_PROGRESS flag stops onStart from starting a second order while Google Pay is open.
+ * PAYMENT_IN_PROGRESS flag stops onStart from starting a second order while Google Pay is open
+ * or its payment is being verified.
  * Every path ends in deliverResult, which clears PaymentStore and hands a txStatus map to
  * CFPaymentService.
  */
@@ -75,6 +76,11 @@ public class GooglePayActivity extends AppCompatActivity {
      * ready.
      */
     private String paymentUrl;
+    /**
+     * The one request queue of this activity, for the order and every verify poll; stopped in
+     * onDestroy.
+     */
+    private RequestQueue queue;
 
     /**
      * Turns the errorCode extra of a RESULT_FIRST_USER result into a user-facing message and
@@ -127,11 +133,11 @@ public class GooglePayActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Order Create Resp: " + response.trim());
+                Log.d(TAG, "Order Create Resp: [hidden]");
                 progressDialog.dismiss();
                 try {
                     String responseAns = response.trim();
@@ -281,7 +287,7 @@ public class GooglePayActivity extends AppCompatActivity {
             });
             progressDialog.show();
         }
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new VerifyResponseListener(this, url),
                 new Response.ErrorListener() {
                     @Override
@@ -400,7 +406,8 @@ public class GooglePayActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ActivityTracker.getInstance().register(this);
-        PaymentStore.putBoolean("PAYMENT_IN_PROGRESS", false);
+        // Stays set while a paid result is verified, so onStart creates no second order meanwhile.
+        PaymentStore.putBoolean("PAYMENT_IN_PROGRESS", requestCode == 0 && resultCode == Activity.RESULT_OK);
 
         switch (requestCode) {
             case 0:
@@ -504,6 +511,9 @@ public class GooglePayActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
     }
 
@@ -518,8 +528,8 @@ public class GooglePayActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         Log.d(TAG, "onStart");
-        // When the flag is set the activity is coming back from Google Pay, and onActivityResult
-        // drives the next step instead.
+        // When the flag is set the activity is coming back from Google Pay, or its payment is
+        // being verified, and onActivityResult or the verify polls drive the next step instead.
         if (!PaymentStore.getBoolean("PAYMENT_IN_PROGRESS")) {
             ActivityTracker.getInstance().register(this);
             checkGooglePayReady();

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** Issue 4: course catalogue, purchase through the payment path, my courses and the access gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +198,7 @@ public class CoursesTest {
         assertEquals("Modern History Crash Course", text(done, R.id.c_name));
         assertEquals(" 899.1", text(done, R.id.c_price));
         assertEquals(t.getTransaction_id(), text(done, R.id.c_trans));
+        assertTrue(ShadowLog.getLogsForTag(GooglePayActivity.class.getName()).stream().noneMatch(l -> l.msg.contains("jwtToken")));
     }
 
     @Test
@@ -215,11 +217,14 @@ public class CoursesTest {
     }
 
     @Test
-    public void accessGateOpensTheCourseSheetOnlyForItsBuyer() {
+    public void accessGateOpensTheCourseSheetOnlyForItsBuyer() throws Exception {
         signIn("asha-token-0001", "Asha Verma", "asha@example.com", "9876543210");
         MyCourseSubActivity s = Robolectric.buildActivity(MyCourseSubActivity.class, new Intent(ctx(), MyCourseSubActivity.class)
                 .putExtra("id", 1).putExtra("cat_name", "UPSC Prelims")).setup().get();
         View polity = row(s.findViewById(R.id.my_course_sub), 0).findViewById(R.id.my_course_lay_card);
+        AppTestSupport.post("/admin/fail", "path=checkca&status=500");
+        polity.performClick();
+        snackbar(s, "Please Try Again");
 
         signIn("ravi-token-0002", "Ravi Kumar", "ravi@example.com", "9123456780");
         polity.performClick();

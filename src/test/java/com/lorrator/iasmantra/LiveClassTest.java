@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +119,41 @@ public class LiveClassTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.reportIssueLay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bufferingIssue).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // a stream the server doesn't have stops playback and opens the error sheet
+        Intent gone = new Intent(tap(LIVE));
+        gone.putExtra("class_url", gone.getStringExtra("class_url").replace("polity-live", "no-such-class"));
+        Player failing = ((StyledPlayerView) Robolectric.buildActivity(LiveClassOverview.class, gone).setup().get()
+                .findViewById(R.id.player_view)).getPlayer();
+        idleUntil(() -> failing.getPlayerError() != null);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("ERROR_CODE_IO_BAD_HTTP_STATUS", ((TextView) error.findViewById(R.id.errorCode)).getText().toString());
+        assertEquals("Response code: 404", ((TextView) error.findViewById(R.id.errorDescription)).getText().toString());
+    }
+
+    @Test
+    public void chatOfATitleWithAPeriodWorksAndOnlyTheLatestOpenChatListens() {
+        Intent intent = new Intent(tap(LIVE)).putExtra("class_title", "Art. 21 Doubts");
+        ActivityController<LiveClassOverview> screen = Robolectric.buildActivity(LiveClassOverview.class, intent).setup();
+        LiveClassOverview live = screen.get();
+        ListView portrait = live.findViewById(R.id.list);
+        live.findViewById(R.id.live_chat_btn_lay).performClick();
+        ListAdapter first = portrait.getAdapter();
+        live.findViewById(R.id.close_img).performClick();
+        live.findViewById(R.id.live_chat_btn_lay).performClick();
+
+        live.findViewById(R.id.msg).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.msg1)).setText("Is Article 21 in scope?");
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_var).performClick();
+        idleUntil(() -> portrait.getChildCount() == 1);
+        assertEquals(0, first.getCount());
+
+        // after the screen is gone, its chat no longer listens
+        screen.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("liveChat").child("Art_ 21 Doubts").push()
+                .setValue(new LiveChatMessage("Yes, it is.", "teacher@example.com", "Teacher"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, portrait.getAdapter().getCount());
     }
 
     @Test

@@ -130,6 +130,13 @@ public class RecordedClassTest {
         assertEquals(View.VISIBLE, timed.findViewById(R.id.remainingTvLay).getVisibility());
         assertEquals(View.GONE, timed.findViewById(R.id.progress_course_views).getVisibility());
         assertTrue(text(timed, R.id.remainingTv).startsWith("Time Left : 00:"));
+        // a holder bound again to a row of the other type shows only that type's line
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        adapter.onBindViewHolder(rows.getChildViewHolder(timed), rows.getChildAdapterPosition(views));
+        assertEquals(View.GONE, timed.findViewById(R.id.remainingTvLay).getVisibility());
+        adapter.onBindViewHolder(rows.getChildViewHolder(views), rows.getChildAdapterPosition(timed));
+        assertEquals(View.GONE, views.findViewById(R.id.progress_course_views).getVisibility());
 
         new UserPrefManager(app).setAuthToken("ravi-token-0002");
         Intent intent = new Intent(app, RecordedClassActivity.class).putExtra("id", 101).putExtra("course_views", 3);

@@ -89,9 +89,11 @@ public class MyCourseSubAdapter extends RecyclerView.Adapter<MyCourseSubAdapter.
                 public void onClick(View v) {
 
                     dialogLoader.showProgressDialog();
+                    // The row's course, taken now: the position may change while the check is pending
+                    final MySubCourseCardDataModal course = mySubCourseCardDataModals.get(getAdapterPosition());
 
                     // Server check of course access before showing the course overview sheet
-                    APIClient.getInstance().checkCA(mySubCourseCardDataModals.get(getAdapterPosition()).getId(),userPrefManager.getAuthToken())
+                    APIClient.getInstance().checkCA(course.getId(),userPrefManager.getAuthToken())
                             .enqueue(new Callback<CommonResponseModel>() {
                                 @Override
                                 public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
@@ -105,8 +107,7 @@ public class MyCourseSubAdapter extends RecyclerView.Adapter<MyCourseSubAdapter.
                                             dialogSheet.setView(R.layout.mycourse_overview);
                                             View viewtest = dialogSheet.getInflatedView();
                                             course_title=viewtest.findViewById(R.id.my_course_title);
-                                            course_title.setText(mySubCourseCardDataModals
-                                                    .get(getAdapterPosition()).getCourseName());
+                                            course_title.setText(course.getCourseName());
                                             cardView=viewtest.findViewById(R.id.course_vids);
                                             cardView1=viewtest.findViewById(R.id.course_live);
                                             cardView2=viewtest.findViewById(R.id.card_view2);
@@ -117,10 +118,8 @@ public class MyCourseSubAdapter extends RecyclerView.Adapter<MyCourseSubAdapter.
                                                 public void onClick(View v) {
 
                                                     Intent intent=new Intent(context, RecordedClassActivity.class);
-                                                    intent.putExtra("id",mySubCourseCardDataModals
-                                                            .get(getAdapterPosition()).getId());
-                                                    intent.putExtra("course_views",Integer.valueOf(mySubCourseCardDataModals
-                                                            .get(getAdapterPosition()).getCourseViews()));
+                                                    intent.putExtra("id",course.getId());
+                                                    intent.putExtra("course_views",Integer.valueOf(course.getCourseViews()));
                                                     context.startActivity(intent);
 
                                                 }
@@ -131,8 +130,7 @@ public class MyCourseSubAdapter extends RecyclerView.Adapter<MyCourseSubAdapter.
                                                 public void onClick(View v) {
 
                                                     Intent intent=new Intent(context, LiveClassActivity.class);
-                                                    intent.putExtra("id",mySubCourseCardDataModals
-                                                            .get(getAdapterPosition()).getId());
+                                                    intent.putExtra("id",course.getId());
                                                     context.startActivity(intent);
 
                                                 }
@@ -143,8 +141,7 @@ public class MyCourseSubAdapter extends RecyclerView.Adapter<MyCourseSubAdapter.
                                                 public void onClick(View v) {
 
                                                     Intent intent=new Intent(context, StudyMaterialActivity.class);
-                                                    intent.putExtra("id",mySubCourseCardDataModals
-                                                            .get(getAdapterPosition()).getId());
+                                                    intent.putExtra("id",course.getId());
                                                     context.startActivity(intent);
 
 
@@ -156,8 +153,7 @@ public class MyCourseSubAdapter extends RecyclerView.Adapter<MyCourseSubAdapter.
                                                 public void onClick(View v) {
 
                                                     Intent intent=new Intent(context, TestSeriesActivity.class);
-                                                    intent.putExtra("id",mySubCourseCardDataModals
-                                                            .get(getAdapterPosition()).getId());
+                                                    intent.putExtra("id",course.getId());
                                                     context.startActivity(intent);
 
                                                 }
@@ -178,6 +174,12 @@ public class MyCourseSubAdapter extends RecyclerView.Adapter<MyCourseSubAdapter.
                                         }
 
 
+
+                                    } else {
+
+                                        Snackbar snackbar =Snackbar.make(cat_name,"Please Try Again",Snackbar.LENGTH_LONG);
+                                        snackbar.setBackgroundTint(ContextCompat.getColor(context,R.color.red_active));
+                                        snackbar.show();
 
                                     }
 

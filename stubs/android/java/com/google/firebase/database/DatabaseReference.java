@@ -1,6 +1,7 @@
 /*
  * Stand-in for firebase-database (com.google.firebase.database), which no registry serves: a
- * reference into the in-process tree (see FirebaseDatabase). push() makes chronological keys the way
+ * reference into the in-process tree (see FirebaseDatabase); like Firebase, it refuses '.', '#', '$',
+ * '[' and ']' in a path. push() makes chronological keys the way
  * Firebase does (8 characters of time, 12 random ones, in an alphabet that sorts as it counts).
  */
 package com.google.firebase.database;
@@ -33,7 +34,9 @@ public class DatabaseReference extends Query {
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
         for (String key : pathString.split("/")) {
-            if (!key.isEmpty()) {
+            if (key.matches(".*[.#$\\[\\]].*")) {
+                throw new IllegalArgumentException("Invalid Firebase Database path: " + pathString);
+            } else if (!key.isEmpty()) {
                 childPath.add(key);
             }
         }

@@ -49,7 +49,15 @@ public class OurCoursesActivity extends AppCompatActivity {
                         recyclerView.setClipToPadding(false);
                         recyclerView.setHasFixedSize(true);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        Snackbar snackbar = Snackbar.make(recyclerView, "Please Try Again", Snackbar.LENGTH_LONG);
+                        snackbar.setBackgroundTint(ContextCompat.getColor(OurCoursesActivity.this, R.color.red_active));
+                        snackbar.show();
                     }
+                } else {
+                    Snackbar snackbar = Snackbar.make(recyclerView, "Please Try Again", Snackbar.LENGTH_LONG);
+                    snackbar.setBackgroundTint(ContextCompat.getColor(OurCoursesActivity.this, R.color.red_active));
+                    snackbar.show();
                 }
             }
 

@@ -98,6 +98,8 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
     TextView class_title, class_desc, class_time;
     ImageView imageView;
     String class_name;
+    // The class's chat room key: its title without the characters a database path refuses
+    String chatRoom;
     Tracks.Group finalGroup;
     RelativeLayout chatNewAction, chat_lay, desc_lay, live_label, live_chat_ver;
     FrameLayout frame_layout_main;
@@ -129,6 +131,7 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
         constants = new Constants();
         Bundle bundle = getIntent().getExtras();
         Intent intent = getIntent();
+        chatRoom = bundle.getString("class_title").replaceAll("[.#$\\[\\]]", "_");
         View mainView = findViewById(R.id.activity_main);
         mainView.setVisibility(View.INVISIBLE);
         button = findViewById(R.id.pic);
@@ -200,7 +203,7 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
             @Override
             public void onClick(View view) {
                 if (!msg_dial_var.getText().toString().isEmpty()) {
-                    FirebaseDatabase.getInstance().getReference().child("liveChat").child(bundle.getString("class_title")).push().setValue(new LiveChatMessage(msg_dial_var.getText().toString(),
+                    FirebaseDatabase.getInstance().getReference().child("liveChat").child(chatRoom).push().setValue(new LiveChatMessage(msg_dial_var.getText().toString(),
                             userPrefManager.getUser_email(), userPrefManager.getUserName()));
                     msg_dial_var.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -234,7 +237,7 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == KeyEvent.KEYCODE_BACK) {
                     if (!msg_dial_var.getText().toString().isEmpty()) {
-                        FirebaseDatabase.getInstance().getReference().child("liveChat").child(bundle.getString("class_title")).push().setValue(new LiveChatMessage(msg_dial_var.getText().toString(),
+                        FirebaseDatabase.getInstance().getReference().child("liveChat").child(chatRoom).push().setValue(new LiveChatMessage(msg_dial_var.getText().toString(),
                                 userPrefManager.getUser_email(), userPrefManager.getUserName()));
                         msg_dial_var.setText("");
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
@@ -250,7 +253,7 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
             @Override
             public void onClick(View view) {
                 if (!msg_dial_var.getText().toString().isEmpty()) {
-                    FirebaseDatabase.getInstance().getReference().child("liveChat").child(bundle.getString("class_title")).push().setValue(new LiveChatMessage(msg_dial_var.getText().toString(),
+                    FirebaseDatabase.getInstance().getReference().child("liveChat").child(chatRoom).push().setValue(new LiveChatMessage(msg_dial_var.getText().toString(),
                             userPrefManager.getUser_email(), userPrefManager.getUserName()));
                     msg_dial_var.setText("");
                     msg.setText("");
@@ -281,7 +284,7 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
             @Override
             public void onClick(View view) {
                 if (!msg_dial_var.getText().toString().isEmpty()) {
-                    FirebaseDatabase.getInstance().getReference().child("liveChat").child(bundle.getString("class_title")).push().setValue(new LiveChatMessage(msg_dial_var.getText().toString(),
+                    FirebaseDatabase.getInstance().getReference().child("liveChat").child(chatRoom).push().setValue(new LiveChatMessage(msg_dial_var.getText().toString(),
                             userPrefManager.getUser_email(), userPrefManager.getUserName()));
                     msg_dial_var.setText("");
                     msg1.setText("");
@@ -574,6 +577,8 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
             // Re-initialize player at the current live window default position.
             player.seekToDefaultPosition();
             player.prepare();
+        } else {
+            openBottomSheetError(error.getErrorCodeName(), error.getCause() != null && error.getCause().getMessage() != null ? error.getCause().getMessage() : String.valueOf(error.getMessage()));
         }
     }
 
@@ -682,10 +687,11 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
         FirebaseListOptions<LiveChatMessage> options =
                 new FirebaseListOptions.Builder<LiveChatMessage>()
                         .setLayout(R.layout.horizontal_chat_item)
-                        .setQuery(FirebaseDatabase.getInstance().getReference().child("liveChat").child(getIntent().getStringExtra("class_title")).limitToLast(50), LiveChatMessage.class)
+                        .setQuery(FirebaseDatabase.getInstance().getReference().child("liveChat").child(chatRoom).limitToLast(50), LiveChatMessage.class)
                         .build();
 
         ListView listOfMessages = findViewById(R.id.list_of_message);
+        stopChat(listOfMessages);
         adapter = new FirebaseListAdapter<LiveChatMessage>(options) {
             @Override
             protected void populateView(@NonNull View v, @NonNull LiveChatMessage model, int position) {
@@ -716,9 +722,10 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
         FirebaseListOptions<LiveChatMessage> options =
                 new FirebaseListOptions.Builder<LiveChatMessage>()
                         .setLayout(R.layout.vertical_chat_item)
-                        .setQuery(FirebaseDatabase.getInstance().getReference().child("liveChat").child(getIntent().getStringExtra("class_title")).limitToLast(50), LiveChatMessage.class)
+                        .setQuery(FirebaseDatabase.getInstance().getReference().child("liveChat").child(chatRoom).limitToLast(50), LiveChatMessage.class)
                         .build();
 
+        stopChat(listOfMessages);
         adapter = new FirebaseListAdapter<LiveChatMessage>(options) {
             @Override
             protected void populateView(@NonNull View v, @NonNull LiveChatMessage model, int position) {
@@ -744,11 +751,20 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
         adapter.startListening();
     }
 
+    // Stops the adapter that a chat list already shows, so an earlier one no longer listens
+    private void stopChat(ListView listOfMessages) {
+        if (listOfMessages.getAdapter() != null) {
+            ((FirebaseListAdapter<?>) listOfMessages.getAdapter()).stopListening();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (playerView != null && player != null) {
             player.release();
         }
+        stopChat(findViewById(R.id.list));
+        stopChat(findViewById(R.id.list_of_message));
         super.onDestroy();
     }
 

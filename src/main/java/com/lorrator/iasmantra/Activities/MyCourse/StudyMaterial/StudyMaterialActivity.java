@@ -56,6 +56,7 @@ public class StudyMaterialActivity extends PdfListActivity {
                         dialogLoader.hideProgressDialog();
 
                     }else if(response.body().getSuccess().equals("4")){
+                        dialogLoader.hideProgressDialog();
                         userPrefManager.Logout();
                         finishAffinity();
                     } else{
