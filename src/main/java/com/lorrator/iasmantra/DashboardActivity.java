@@ -474,7 +474,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                         .commit();
                 break;
             }
-            // Profile opens as a separate activity, so fragment and the container stay unchanged.
+            // Profile opens as a separate activity, so fragment and the container stay unchanged
+            // and the item is not shown as selected.
             case R.id.nav_profile:
             {
                 if (myAppPrefsManager.isUserLoggedIn())
@@ -485,10 +486,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 {
                     startActivity(new Intent(DashboardActivity.this, LoginActivity.class));
                 }
-                break;
+                return false;
             }
-            // Transactions need a session: guests are sent to login, and the current fragment
-            // stays in place.
+            // Transactions need a session: guests are sent to login, the current fragment
+            // stays in place and the item is not shown as selected.
             case R.id.nav_trans:
             {
                 if (myAppPrefsManager.isUserLoggedIn())
@@ -501,6 +502,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 else
                 {
                     startActivity(new Intent(DashboardActivity.this,LoginActivity.class));
+                    return false;
                 }
                 break;
             }

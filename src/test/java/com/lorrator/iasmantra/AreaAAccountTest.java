@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -378,6 +380,39 @@ public class AreaAAccountTest {
     }
 
     @Test
+    public void homeLeftBeforeItsReplyStaysQuiet() throws Exception {
+        LoginModel user = newUser("Ved Jain");
+        signIn(user.getToken(), user.getName(), user.getEmail(), user.getPhone());
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        idleUntil(() -> shownDialogWith(R.id.optionalSubjectEdtTxt) != null);
+        Dialog dialog = shownDialogWith(R.id.optionalSubjectEdtTxt);
+        ((TextView) dialog.findViewById(R.id.optionalSubjectEdtTxt)).setText("Sociology");
+        dialog.findViewById(R.id.optionalSubjectSubmitBtn).performClick();
+        controller.pause().stop().destroy();  // the reply arrives after the home has left
+        idleUntil(() -> {
+            try {
+                return details(user.getToken()).getOptionalSubject() != null;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        settle();
+    }
+
+    @Test
+    public void homeBannersTurnOnlyOnTheShownHome() {
+        DashboardActivity d = dashboard();
+        ViewPager first = d.findViewById(R.id.slider_pager);
+        idleUntil(() -> first.getAdapter() != null);
+        ((NavigationView) d.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_dashboard, 0);
+        idleUntil(() -> d.findViewById(R.id.slider_pager) != first
+                && ((ViewPager) d.findViewById(R.id.slider_pager)).getAdapter() != null);
+        ViewPager second = d.findViewById(R.id.slider_pager);
+        idleUntil(() -> second.getCurrentItem() == 1);
+        assertEquals(0, first.getCurrentItem());
+    }
+
+    @Test
     public void bellIsActiveUntilNotificationsAreSeen() {
         DashboardActivity d = dashboard();
         ImageView bell = d.findViewById(R.id.displayImageView);
@@ -454,7 +489,10 @@ public class AreaAAccountTest {
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        dashboard();  // the app's start sets Firebase up
+        signIn("ravi-token-0002", "Ravi Kumar", "ravi@example.com", "9123456780");
+        dashboard();  // the app's start sets Firebase up; no FCM token yet, so none is stored or sent
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("notification").isEmpty());
         // the device holds an FCM token: put it where Firebase keeps it
         FirebaseInstanceId.getInstance();
         Field store = FirebaseInstanceId.class.getDeclaredField("store");
@@ -462,7 +500,6 @@ public class AreaAAccountTest {
         Method save = store.getType().getMethod("saveToken", String.class, String.class, String.class, String.class, String.class);
         save.setAccessible(true);
         save.invoke(store.get(null), "", "1234567890", "*", "fcm-device-token-1", "7");
-        signIn("ravi-token-0002", "Ravi Kumar", "ravi@example.com", "9123456780");
         Robolectric.buildActivity(DashboardActivity.class).setup();
         assertEquals("fcm-device-token-1", new UserPrefManager(ctx()).getFirebaseMessToken());
         idleUntil(() -> ShadowLog.getLogsForTag("notification").stream().anyMatch(l -> l.msg.equals("Token updated")));

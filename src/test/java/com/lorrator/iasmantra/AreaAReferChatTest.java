@@ -8,6 +8,7 @@ import static com.lorrator.iasmantra.AreaAAccountTest.next;
 import static com.lorrator.iasmantra.AreaAAccountTest.pick;
 import static com.lorrator.iasmantra.AreaAAccountTest.picture;
 import static com.lorrator.iasmantra.AreaAAccountTest.shownDialogWith;
+import static com.lorrator.iasmantra.AreaAAccountTest.settle;
 import static com.lorrator.iasmantra.AreaAAccountTest.signIn;
 import static com.lorrator.iasmantra.AreaAAccountTest.snackbar;
 import static com.lorrator.iasmantra.AreaAAccountTest.type;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 9: refer and earn, withdrawals and chat support, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +148,10 @@ public class AreaAReferChatTest {
                 .putExtra("balance", "100.0").putExtra("min_balance", "500")).setup().get();
         click(poor, R.id.withdraw_btn);
         snackbar(poor, "Not Enough Balance To Withdraw");
+        ReferWithdraw exact = Robolectric.buildActivity(ReferWithdraw.class, new Intent(ctx(), ReferWithdraw.class)
+                .putExtra("balance", "500.0").putExtra("min_balance", "500")).setup().get();
+        click(exact, R.id.withdraw_btn);
+        assertNotNull(shownDialogWith(R.id.withdraw_submit));  // exactly the minimum may be withdrawn
     }
 
     @Test
@@ -196,5 +202,22 @@ public class AreaAReferChatTest {
         assertEquals(View.VISIBLE, reply.findViewById(R.id.dance11).getVisibility());
         assertEquals("Please log in again", text(reply, R.id.message_text1));
         assertEquals("Support", text(reply, R.id.message_user1));
+    }
+
+    @Test
+    public void chatSupportLeftHearsNoMoreMessages() {
+        signIn("asha-token-0001", "Asha Verma", "asha@example.com", "9876543210");
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        ActivityController<ChatSupport> controller = Robolectric.buildActivity(ChatSupport.class).setup();
+        ChatSupport c = controller.get();
+        idleUntil(() -> c.findViewById(R.id.no_conv).getVisibility() == View.VISIBLE);
+        ListView list = c.findViewById(R.id.list);
+        controller.pause().stop().destroy();
+        String key = Base64.encodeToString("asha@example.com".getBytes(), Base64.NO_WRAP);
+        FirebaseDatabase.getInstance().getReference().child("Support").child(key).child("userChats").push()
+                .setValue(new ChatSupportModel("Hello again", "Support", ""));
+        settle();
+        assertEquals(View.VISIBLE, c.findViewById(R.id.no_conv).getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

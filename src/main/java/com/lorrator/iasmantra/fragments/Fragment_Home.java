@@ -77,6 +77,7 @@ public class Fragment_Home extends Fragment {
     CoursePrefsManager coursePrefsManager;
     DialogLoader dialogLoader;
     MyAppPrefsManager myAppPrefsManager;
+    Timer timer;
 
     public Fragment_Home() {
         // Required empty public constructor
@@ -193,6 +194,15 @@ public class Fragment_Home extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void getContactUsData() {
         APIClient.getInstance().getContact().enqueue(new Callback<ContactUsModel>() {
             @Override
@@ -217,13 +227,14 @@ public class Fragment_Home extends Fragment {
             @Override
             public void onResponse(Call<BannersModel> call, Response<BannersModel> response) {
                 dialogLoader.hideProgressDialog();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().getSuccess().equals("1")) {
                             bannersDataModels = response.body().getBannersDataModels();
                             SliderPagerAdapter adapter = new SliderPagerAdapter(requireActivity(), bannersDataModels);
                             sliderpager.setAdapter(adapter);
-                            Timer timer = new Timer();
+                            timer = new Timer();
                             timer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
                             indicator.setupWithViewPager(sliderpager, true);
 
@@ -237,7 +248,7 @@ public class Fragment_Home extends Fragment {
 
             @Override
             public void onFailure(Call<BannersModel> call, Throwable t) {
-                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 dialogLoader.hideProgressDialog();
             }
         });
@@ -266,6 +277,7 @@ public class Fragment_Home extends Fragment {
                     @Override
                     public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
 
+                        if (!isAdded()) return;
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
                                 if (response.body().getSuccess().equals("1")) {
@@ -285,6 +297,7 @@ public class Fragment_Home extends Fragment {
 
                     @Override
                     public void onFailure(Call<CommonResponseModel> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -303,14 +316,14 @@ public class Fragment_Home extends Fragment {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().getSuccess().equals("1")) {
-                            if (response.body().getOptionalSubject() == null) {
+                            if (response.body().getOptionalSubject() == null && isAdded()) {
                                 showCustomDialogToEnterOptionalSubject(view);
                             }
 
                         } else if (response.body().getSuccess().equals("4")) {
                             userPrefManager.Logout();
                         }
-                    } else {
+                    } else if (isAdded()) {
                         Toast.makeText(requireActivity(), "unable to fetch data", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -318,6 +331,7 @@ public class Fragment_Home extends Fragment {
 
             @Override
             public void onFailure(Call<ProfileModel> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

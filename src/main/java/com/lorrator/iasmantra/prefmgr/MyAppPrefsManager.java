@@ -20,7 +20,7 @@ public class MyAppPrefsManager {
     public MyAppPrefsManager(Context context) {
 
         sharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
-        MyAppPrefsManager.context = context;
+        MyAppPrefsManager.context = context.getApplicationContext();
         prefsEditor = sharedPreferences.edit();
 
     }

@@ -28,6 +28,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     public static void RegisterDeviceForFCM(final Context context){
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+            if (refreshedToken == null) return;
             UserPrefManager userPrefManager=new UserPrefManager(context);
             userPrefManager.setFirebaseMessToken(refreshedToken);
             Log.i("notification","refreshedToken received");

@@ -76,9 +76,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -89,6 +90,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+        finally {
+            if (connection != null) connection.disconnect();
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for FirebaseUI's firebase-ui-database (com.firebase.ui.database): served, but built on
  * firebase-database, which is not, so it comes with the firebase-database stand-in. A ListView
- * adapter over the children of a query: once listening, every change of the query's value (heard
+ * adapter over the children of a query: while listening, every change of the query's value (heard
  * on the main looper) becomes the list, each child read as the model class, and each row is the
  * options' layout filled in by populateView.
  */
@@ -45,6 +45,10 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
 
     public void startListening() {
         options.query.addValueEventListener(listener);
+    }
+
+    public void stopListening() {
+        options.query.removeEventListener(listener);
     }
 
     @Override

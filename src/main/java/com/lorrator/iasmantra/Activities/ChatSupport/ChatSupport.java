@@ -63,6 +63,7 @@ public class ChatSupport extends AppCompatActivity {
     ImageButton img_upload;
 
     private FirebaseListAdapter<ChatSupportModel> adapter;
+    private ValueEventListener checkExistListener;
     UserPrefManager userPrefManager;
 
     private Uri filePath = null;
@@ -212,7 +213,7 @@ public class ChatSupport extends AppCompatActivity {
     private void displayChatMessageVer() {
         final DatabaseReference checkExist = FirebaseDatabase.getInstance()
                 .getReference().child("Support").child(user_email_key).child("userChats");
-        checkExist.addValueEventListener(new ValueEventListener() {
+        checkExistListener = checkExist.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.exists()) {
@@ -331,6 +332,14 @@ public class ChatSupport extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        adapter.stopListening();
+        FirebaseDatabase.getInstance().getReference().child("Support").child(user_email_key).child("userChats")
+                .removeEventListener(checkExistListener);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
@@ -348,6 +357,7 @@ public class ChatSupport extends AppCompatActivity {
                 preview_image_block.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                BackToChat();
             }
         }
     }

@@ -84,7 +84,7 @@ public class ReferWithdraw extends AppCompatActivity {
         withdraw_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Double.valueOf(getIntent().getStringExtra("balance")) > Double.valueOf(getIntent().getStringExtra("min_balance"))) {
+                if (Double.valueOf(getIntent().getStringExtra("balance")) >= Double.valueOf(getIntent().getStringExtra("min_balance"))) {
 
                     dialogSheet = new CourseBuySelectDialogSheet(ReferWithdraw.this).setColoredNavigationBar(true);
                     mode = 1;
@@ -180,6 +180,8 @@ public class ReferWithdraw extends AppCompatActivity {
                                                 } else {
                                                     showCustomWithdrawl(backbtn,response.body().getSuccess(),response.body().getMessage());
                                                 }
+                                            } else {
+                                                Toast.makeText(ReferWithdraw.this, "Please Try Again..", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -216,6 +218,8 @@ public class ReferWithdraw extends AppCompatActivity {
                                                 } else {
                                                     showCustomWithdrawl(backbtn,response.body().getSuccess(),response.body().getMessage());
                                                 }
+                                            } else {
+                                                Toast.makeText(ReferWithdraw.this, "Please Try Again..", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -322,7 +326,7 @@ public class ReferWithdraw extends AppCompatActivity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
 
