@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,6 +46,7 @@ import com.lorrator.iasmantra.TestSeries.ResultActivity;
 import com.lorrator.iasmantra.TestSeries.Solutions.SolutionActivity;
 import com.lorrator.iasmantra.TestSeries.TestInfo;
 import com.lorrator.iasmantra.TestSeries.TestSeriesActivity;
+import com.lorrator.iasmantra.fragments.Fragment_Test_Series;
 import com.lorrator.iasmantra.fragments.Fragment_Test_Series_Attempted;
 import com.lorrator.iasmantra.model.AuthModel.LoginModel;
 import com.lorrator.iasmantra.network.APIClient;
@@ -53,9 +56,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** Issue 8: test series and course tests, through the app's screens. */
@@ -184,6 +189,21 @@ public class TestSeriesTest {
     }
 
     @Test
+    public void aTabLeftBeforeItsListArrivesTakesItQuietly() {
+        signIn("asha-token-0001", "Asha", "asha@example.com", "9000000001");
+        ActivityController<TestSeriesActivity> run = Robolectric.buildActivity(TestSeriesActivity.class,
+                new Intent(ctx(), TestSeriesActivity.class).putExtra("id", 101)).create();
+        run.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle state) {
+                if (f instanceof Fragment_Test_Series) fm.beginTransaction().remove(f).commit(); // left before its list arrives
+            }
+        }, false);
+        run.start().postCreate(null).resume().visible();
+        idleUntil(() -> shownDialogWith(R.id.animation_view) == null);
+    }
+
+    @Test
     public void courseTestsTabsListTestsAndInfoNeedsTheCheckbox() {
         signIn("asha-token-0001", "Asha", "asha@example.com", "9000000001");
         TestSeriesActivity tests = open(TestSeriesActivity.class, new Intent(ctx(), TestSeriesActivity.class).putExtra("id", 101));
@@ -272,12 +292,25 @@ public class TestSeriesTest {
     }
 
     @Test
-    public void timeRunningOutSubmitsTheAnswers() {
+    public void timeRunningOutSubmitsTheAnswers() throws IOException {
         signIn("asha-token-0001", "Asha", "asha@example.com", "9000000001");
-        QuestionsActivity exam = open(QuestionsActivity.class, new Intent(ctx(), QuestionsActivity.class).putExtra("tid", 702));
+        ActivityController<QuestionsActivity> run = Robolectric.buildActivity(QuestionsActivity.class,
+                new Intent(ctx(), QuestionsActivity.class).putExtra("tid", 702)).setup();
+        QuestionsActivity exam = run.get();
         idleUntil(() -> exam.findViewById(R.id.topbar).getVisibility() == View.VISIBLE);
         choose(exam, 0, 1);
+        click(exam, R.id.submit);
+        String left = text(exam, R.id.time);
+        run.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals("the open summary holds the clock", left, text(exam, R.id.time));
+        shownDialogWith(R.id.attempted_label).dismiss();
+        AppTestSupport.post("/admin/fail", "path=save-answers&status=500");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(2));
+        snackbar(exam, "Please Try Again");
+        shownDialogWith(R.id.attempted_label).cancel();
+        click(exam, R.id.submit);
+        shownDialogWith(R.id.attempted_label).findViewById(R.id.submit).performClick();
         Intent done = next(exam);
         assertEquals(ResultActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(702, done.getIntExtra("tid", 0));

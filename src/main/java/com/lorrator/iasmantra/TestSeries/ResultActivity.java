@@ -72,11 +72,11 @@ public class ResultActivity extends AppCompatActivity {
                         correct.setText(String.valueOf(response.body().getCorrect()));
                         wrong.setText(String.valueOf(response.body().getWrong()));
                         config.startAngle(0.9224089f)
-                                .addData(new SimplePieInfo(response.body().getCorrect(), getColor("ff2bbc80"), "Correct ("+String.valueOf(response.body().getCorrect())+"%)").setTypeFace(Typeface.DEFAULT_BOLD), false)
+                                .addData(new SimplePieInfo(response.body().getCorrect(), getColor("ff2bbc80"), "Correct ("+String.valueOf(response.body().getCorrect())+")").setTypeFace(Typeface.DEFAULT_BOLD), false)
                                 .splitAngle(2f)
-                                .addData(new SimplePieInfo(response.body().getUnanswered(), getColor("FFFFD28C"), "UnAnswered ("+String.valueOf(response.body().getUnanswered())+"%)").setTypeFace(Typeface.DEFAULT_BOLD), false)
+                                .addData(new SimplePieInfo(response.body().getUnanswered(), getColor("FFFFD28C"), "UnAnswered ("+String.valueOf(response.body().getUnanswered())+")").setTypeFace(Typeface.DEFAULT_BOLD), false)
                                 .splitAngle(2f)
-                                .addData(new SimplePieInfo(response.body().getWrong(), getColor("fffa734d"), "Wrong ("+String.valueOf(response.body().getWrong())+"%)").setTypeFace(Typeface.DEFAULT_BOLD), false)
+                                .addData(new SimplePieInfo(response.body().getWrong(), getColor("fffa734d"), "Wrong ("+String.valueOf(response.body().getWrong())+")").setTypeFace(Typeface.DEFAULT_BOLD), false)
                                 .splitAngle(2f)
                                 .drawText(true)
                                 .duration(1200)
@@ -93,6 +93,11 @@ public class ResultActivity extends AppCompatActivity {
                         snackbar.setBackgroundTint(ContextCompat.getColor(ResultActivity.this,R.color.red_active));
                         snackbar.show();
                     }
+                }
+                else{
+                    Snackbar snackbar = Snackbar.make(duration,"Please Try Again",Snackbar.LENGTH_LONG);
+                    snackbar.setBackgroundTint(ContextCompat.getColor(ResultActivity.this,R.color.red_active));
+                    snackbar.show();
                 }
             }
 

@@ -54,7 +54,7 @@ public class Fragment_Test_Series extends Fragment {
             @Override
             public void onResponse(Call<TestSeriesListModel> call, Response<TestSeriesListModel> response) {
                 dialogLoader.hideProgressDialog();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && isAdded()) {
                     if (response.body().getSuccess().equals("1")) {
                         testSeriesListAdapter = new TestSeriesListAdapter(requireActivity(), response.body().getTestSeriesListDataModels());
                         recycler.setAdapter(testSeriesListAdapter);
@@ -71,9 +71,11 @@ public class Fragment_Test_Series extends Fragment {
             @Override
             public void onFailure(Call<TestSeriesListModel> call, Throwable t) {
                 dialogLoader.hideProgressDialog();
-                Snackbar snackbar = Snackbar.make(recycler, "Please Try Again", Snackbar.LENGTH_LONG);
-                snackbar.setBackgroundTint(ContextCompat.getColor(requireActivity(), R.color.red_active));
-                snackbar.show();
+                if (isAdded()) {
+                    Snackbar snackbar = Snackbar.make(recycler, "Please Try Again", Snackbar.LENGTH_LONG);
+                    snackbar.setBackgroundTint(ContextCompat.getColor(requireActivity(), R.color.red_active));
+                    snackbar.show();
+                }
             }
         });
     }

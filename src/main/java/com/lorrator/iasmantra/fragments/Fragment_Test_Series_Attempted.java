@@ -53,7 +53,7 @@ public class Fragment_Test_Series_Attempted extends Fragment {
             @Override
             public void onResponse(Call<TestSeriesAttemptModel> call, Response<TestSeriesAttemptModel> response) {
                 dialogLoader.hideProgressDialog();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && isAdded()) {
                     if (response.body().getSuccess().equals("1")) {
                         testSeriesAttemptedModels = response.body().getTestSeriesAttemptedModels();
                         if (testSeriesAttemptedModels != null && !testSeriesAttemptedModels.isEmpty()) {
@@ -74,6 +74,11 @@ public class Fragment_Test_Series_Attempted extends Fragment {
             @Override
             public void onFailure(Call<TestSeriesAttemptModel> call, Throwable t) {
                 dialogLoader.hideProgressDialog();
+                if (isAdded()) {
+                    Snackbar snackbar = Snackbar.make(recycler, "Please Try Again", Snackbar.LENGTH_LONG);
+                    snackbar.setBackgroundTint(ContextCompat.getColor(getContext(), R.color.red_active));
+                    snackbar.show();
+                }
             }
         });
 

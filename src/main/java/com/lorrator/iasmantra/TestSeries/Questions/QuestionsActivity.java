@@ -149,6 +149,10 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
                         snackbar.setBackgroundTint(ContextCompat.getColor(QuestionsActivity.this, R.color.red_active));
                         snackbar.show();
                     }
+                } else {
+                    Snackbar snackbar = Snackbar.make(recycler, "Please Try Again", Snackbar.LENGTH_LONG);
+                    snackbar.setBackgroundTint(ContextCompat.getColor(QuestionsActivity.this, R.color.red_active));
+                    snackbar.show();
                 }
             }
 
@@ -165,6 +169,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
             public void onClick(View v) {
                 try {
                     countDownTimer.cancel();
+                    countDownTimer = null;
                 } catch (Exception e) {
                 }
                 showCustomDialog(recycler);
@@ -207,7 +212,10 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
     @Override
     protected void onResume() {
         super.onResume();
-        restartCounter(timecount);
+        // No timer while the submit summary is open: its dismissal restarts the clock
+        if (countDownTimer != null) {
+            restartCounter(timecount);
+        }
     }
 
     @Override
@@ -225,6 +233,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
         } else if (position == 3) {
             try {
                 countDownTimer.cancel();
+                countDownTimer = null;
             } catch (Exception e) {
 
             }
@@ -278,6 +287,10 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
                                     snackbar.setBackgroundTint(ContextCompat.getColor(QuestionsActivity.this, R.color.red_active));
                                     snackbar.show();
                                 }
+                            } else {
+                                Snackbar snackbar = Snackbar.make(recycler, "Please Try Again", Snackbar.LENGTH_LONG);
+                                snackbar.setBackgroundTint(ContextCompat.getColor(QuestionsActivity.this, R.color.red_active));
+                                snackbar.show();
                             }
                         }
 
@@ -345,6 +358,10 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
                                 snackbar.setBackgroundTint(ContextCompat.getColor(QuestionsActivity.this, R.color.red_active));
                                 snackbar.show();
                             }
+                        } else {
+                            Snackbar snackbar = Snackbar.make(recycler, "Please Try Again", Snackbar.LENGTH_LONG);
+                            snackbar.setBackgroundTint(ContextCompat.getColor(QuestionsActivity.this, R.color.red_active));
+                            snackbar.show();
                         }
                     }
 
@@ -436,6 +453,10 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
                         snackbar.setBackgroundTint(ContextCompat.getColor(QuestionsActivity.this, R.color.red_active));
                         snackbar.show();
                     }
+                } else {
+                    Snackbar snackbar = Snackbar.make(recycler, "Please Try Again", Snackbar.LENGTH_LONG);
+                    snackbar.setBackgroundTint(ContextCompat.getColor(QuestionsActivity.this, R.color.red_active));
+                    snackbar.show();
                 }
             }
 

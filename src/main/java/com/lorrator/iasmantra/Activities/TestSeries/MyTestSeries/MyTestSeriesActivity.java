@@ -94,6 +94,7 @@ public class MyTestSeriesActivity extends AppCompatActivity {
                         // Success "4" is handled as an expired session: Logout clears the stored
                         // user, then finishAffinity closes this activity and those below it in the
                         // task.
+                        dialogLoader.hideProgressDialog();
                         userPrefManager.Logout();
                         finishAffinity();
                     } else {

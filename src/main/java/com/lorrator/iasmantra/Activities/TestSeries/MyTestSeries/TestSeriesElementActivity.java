@@ -87,6 +87,7 @@ public class TestSeriesElementActivity extends AppCompatActivity implements PDFI
                     } else if (response.body().getSuccess().equals("4")) {
                         // Success "4" is handled as an expired session: the stored user is cleared
                         // and all activities in the task are closed.
+                        dialogLoader.hideProgressDialog();
                         userPrefManager.Logout();
                         finishAffinity();
                     } else {
