@@ -178,7 +178,7 @@ class Api {
         }
         Integer status = failNext.remove(path);
         if (status != null) {
-            return status == 0 ? null : Reply.json(status, fail("Server error"));
+            return status == 0 ? Reply.text(200, "Server error") : Reply.json(status, fail("Server error"));
         }
         JsonObject o = endpoint(path, r);
         return o == null ? Reply.json(404, fail("Unknown endpoint")) : Reply.json(200, o);
@@ -273,7 +273,7 @@ class Api {
     }
 
     /** The maker's side: publishes a new app version (vc, vn); an older app is then asked to update. */
-    /** Makes the next call of an endpoint answer this HTTP status, or drop the connection for status 0. */
+    /** Makes the next call of an endpoint answer this HTTP status, or for status 0 a reply that is no JSON. */
     synchronized Reply failNext(Request r) {
         failNext.put(r.f("path"), r.i("status"));
         return Reply.json(200, ok("The next call fails"));

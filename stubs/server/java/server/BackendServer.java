@@ -81,9 +81,7 @@ public class BackendServer {
             } else {
                 reply = Reply.text(404, "Not found");
             }
-            if (reply != null) {
-                send(exchange, reply);
-            }
+            send(exchange, reply);
         } catch (Exception e) {
             e.printStackTrace();
             try {

@@ -204,9 +204,11 @@ public class TestSeriesTest {
     }
 
     @Test
-    public void courseTestsTabsListTestsAndInfoNeedsTheCheckbox() {
+    public void courseTestsTabsListTestsAndInfoNeedsTheCheckbox() throws IOException {
         signIn("asha-token-0001", "Asha", "asha@example.com", "9000000001");
+        AppTestSupport.post("/admin/fail", "path=get-attempted-test-list&status=0");
         TestSeriesActivity tests = open(TestSeriesActivity.class, new Intent(ctx(), TestSeriesActivity.class).putExtra("id", 101));
+        snackbar(tests, "Please Try Again");  // the attempted list could not be read
         assertEquals(101, TestSeriesActivity.category_id);
         ViewPager pager = tests.findViewById(R.id.test_pager);
         assertEquals("Attempted", pager.getAdapter().getPageTitle(1).toString());
