@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -87,14 +89,27 @@ public class CoursesTest {
         return shownDialogWith(R.id.course_select_button);
     }
 
-    /** Buy -> Continue -> Pay with UPI; runs the GooglePayActivity the app opened and hands its result back. */
-    private static void pay(CourseOverviewActivity a, Dialog sheet) {
+    /**
+     * Buy -> Continue -> Pay with UPI; runs the GooglePayActivity the app opened and hands its result back.
+     * away: the buyer is in the payment app, and returns just as the payment is being verified.
+     */
+    private static void pay(CourseOverviewActivity a, Dialog sheet, boolean away) throws InterruptedException {
         sheet.findViewById(R.id.course_select_button).performClick();
         shownDialogWith(R.id.verify_btn).findViewById(R.id.verify_btn).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         idleUntil(() -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
         assertEquals(GooglePayActivity.class.getName(), started[0].intent.getComponent().getClassName());
-        GooglePayActivity gpay = Robolectric.buildActivity(GooglePayActivity.class, started[0].intent).setup().get();
+        ActivityController<GooglePayActivity> screen = Robolectric.buildActivity(GooglePayActivity.class, started[0].intent).setup();
+        if (away) {
+            screen.pause().stop();
+            for (int i = 0; i < 20000 && ShadowLog.getLogsForTag(GooglePayActivity.class.getName()).stream()
+                    .noneMatch(l -> l.msg.equals("Payment RESULT_OK")); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                Thread.sleep(1);
+            }
+            screen.restart().resume();
+        }
+        GooglePayActivity gpay = screen.get();
         idleUntil(gpay::isFinishing);
         shadowOf(a).receiveResult(started[0].intent, shadowOf(gpay).getResultCode(), shadowOf(gpay).getResultIntent());
     }
@@ -173,7 +188,7 @@ public class CoursesTest {
         LoginModel user = newUser("Neel Shah");
         signIn(user.getToken(), "Neel Shah", user.getEmail(), "9000000099");
         CourseOverviewActivity a = overview(102, "Modern History Crash Course", "999");
-        pay(a, openBuySheet(a));
+        pay(a, openBuySheet(a), false);
         snackbar(a, "CANCELLED");
         assertEquals(View.VISIBLE, a.findViewById(R.id.course_button).getVisibility());
 
@@ -183,7 +198,8 @@ public class CoursesTest {
             ((TextView) sheet.findViewById(R.id.etReferralCode)).setText("ASHA101");
             sheet.findViewById(R.id.ref_btn).performClick();
             idleUntil(() -> text(sheet, R.id.current_course_price).equals("899.1 /-"));
-            pay(a, sheet);
+            ShadowLog.reset();
+            pay(a, sheet, true);
         } finally {
             PaymentsClient.testPays = false;
         }
@@ -199,6 +215,8 @@ public class CoursesTest {
         assertEquals(" 899.1", text(done, R.id.c_price));
         assertEquals(t.getTransaction_id(), text(done, R.id.c_trans));
         assertTrue(ShadowLog.getLogsForTag(GooglePayActivity.class.getName()).stream().noneMatch(l -> l.msg.contains("jwtToken")));
+        assertEquals(1, ShadowLog.getLogsForTag(GooglePayActivity.class.getName()).stream()
+                .filter(l -> l.msg.equals("Order creation request")).count());  // none again on the return
     }
 
     @Test
