@@ -77,8 +77,8 @@ public class GooglePayActivity extends AppCompatActivity {
      */
     private String paymentUrl;
     /**
-     * The one request queue of this activity, for the order and every verify poll; stopped in
-     * onDestroy.
+     * The one request queue of this activity, made in onCreate, for the order and every verify
+     * poll; stopped in onDestroy.
      */
     private RequestQueue queue;
 
@@ -133,7 +133,6 @@ public class GooglePayActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        if (queue == null) queue = Volley.newRequestQueue(this);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -287,7 +286,6 @@ public class GooglePayActivity extends AppCompatActivity {
             });
             progressDialog.show();
         }
-        if (queue == null) queue = Volley.newRequestQueue(this);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new VerifyResponseListener(this, url),
                 new Response.ErrorListener() {
                     @Override
@@ -500,6 +498,7 @@ public class GooglePayActivity extends AppCompatActivity {
         }
         paymentUrl = getText(stringId).toString();
         paymentsClient = Wallet.getPaymentsClient();
+        queue = Volley.newRequestQueue(this);
 
     }
 
@@ -511,9 +510,7 @@ public class GooglePayActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (queue != null) {
-            queue.stop();
-        }
+        queue.stop();
         super.onDestroy();
     }
 
