@@ -106,7 +106,7 @@ def app_res():
         shutil.copytree(src, dest, ignore=lambda d, names: [n for n in names if d == src and too_new(n)])
     else:
         os.makedirs(dest)
-    values = os.path.join(dest, "values/b_values.xml")
+    values = os.path.join(dest, "values/strings.xml")
     if os.path.exists(values):
         text = open(values, encoding="utf-8").read().replace("127.0.0.1:8765/", "127.0.0.1:%s/" % PORT)
         open(values, "w", encoding="utf-8").write(text)
