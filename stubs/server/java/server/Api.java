@@ -137,7 +137,7 @@ class Api {
             for (JsonElement s : o.getAsJsonArray("testseries")) {
                 u.series.add(s.getAsInt());
             }
-            // optional seeded history (area A): past payments, referral credits and withdrawals, newest first
+            // optional seeded history: past payments, referral credits and withdrawals, newest first
             seedHistory(o, "transactions", u.transactions);
             seedHistory(o, "earnings", u.earnings);
             seedHistory(o, "withdrawals", u.withdrawals);

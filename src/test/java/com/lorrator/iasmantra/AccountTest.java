@@ -73,16 +73,16 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** Issue 3: account, drawer, profile, notifications, contact, transactions and push, through the app's screens. */
+/** Account, drawer, profile, notifications, contact, transactions and push, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AreaAAccountTest {
+public class AccountTest {
 
     @Before
     public void server() {
         AppTestSupport.freshStart();
     }
 
-    // ---------------------------------------------------------------- helpers (also used by AreaAReferChatTest)
+    // ---------------------------------------------------------------- helpers (also used by ReferChatTest)
 
     static Context ctx() {
         return RuntimeEnvironment.getApplication();

@@ -1,14 +1,14 @@
 package com.lorrator.iasmantra;
 
 import static com.lorrator.iasmantra.AppTestSupport.idleUntil;
-import static com.lorrator.iasmantra.AreaAAccountTest.click;
-import static com.lorrator.iasmantra.AreaAAccountTest.ctx;
-import static com.lorrator.iasmantra.AreaAAccountTest.newUser;
-import static com.lorrator.iasmantra.AreaAAccountTest.next;
-import static com.lorrator.iasmantra.AreaAAccountTest.settle;
-import static com.lorrator.iasmantra.AreaAAccountTest.shownDialogWith;
-import static com.lorrator.iasmantra.AreaAAccountTest.signIn;
-import static com.lorrator.iasmantra.AreaAAccountTest.snackbar;
+import static com.lorrator.iasmantra.AccountTest.click;
+import static com.lorrator.iasmantra.AccountTest.ctx;
+import static com.lorrator.iasmantra.AccountTest.newUser;
+import static com.lorrator.iasmantra.AccountTest.next;
+import static com.lorrator.iasmantra.AccountTest.settle;
+import static com.lorrator.iasmantra.AccountTest.shownDialogWith;
+import static com.lorrator.iasmantra.AccountTest.signIn;
+import static com.lorrator.iasmantra.AccountTest.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 4: course catalogue, purchase through the payment path, my courses and the access gate. */
+/** Course catalogue, purchase through the payment path, my courses and the access gate. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 

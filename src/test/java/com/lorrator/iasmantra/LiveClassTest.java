@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 6: live classes (list, upcoming class, live player, live chat). */
+/** Live classes (list, upcoming class, live player, live chat). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest {
 

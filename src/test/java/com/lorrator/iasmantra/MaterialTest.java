@@ -38,9 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: study material, PDF viewer, downloads, free videos and material, library, essays and issues. */
+/** Study material, PDF viewer, downloads, free videos and material, library, essays and issues. */
 @RunWith(RobolectricTestRunner.class)
-public class AreaC2MaterialTest {
+public class MaterialTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final String media = System.getProperty("iasmantra.media");
 
@@ -172,7 +172,7 @@ public class AreaC2MaterialTest {
 
     @Test
     public void homeResourcesCardOpensTheLibrary() {
-        DashboardActivity dashboard = AreaAAccountTest.dashboard();
+        DashboardActivity dashboard = AccountTest.dashboard();
         dashboard.findViewById(R.id.resources).performClick();
         LibraryActivity library = start(LibraryActivity.class, next(dashboard, LibraryActivity.class));
         RecyclerView list = list(library, R.id.library_recycler, 2);

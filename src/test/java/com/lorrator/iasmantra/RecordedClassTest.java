@@ -44,7 +44,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 5: recorded classes (list, signed HLS player, views and time budget, progress, sheets, more videos). */
+/** Recorded classes (list, signed HLS player, views and time budget, progress, sheets, more videos). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedClassTest {
 

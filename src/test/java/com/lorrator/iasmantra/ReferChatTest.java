@@ -1,17 +1,17 @@
 package com.lorrator.iasmantra;
 
 import static com.lorrator.iasmantra.AppTestSupport.idleUntil;
-import static com.lorrator.iasmantra.AreaAAccountTest.click;
-import static com.lorrator.iasmantra.AreaAAccountTest.ctx;
-import static com.lorrator.iasmantra.AreaAAccountTest.dashboard;
-import static com.lorrator.iasmantra.AreaAAccountTest.next;
-import static com.lorrator.iasmantra.AreaAAccountTest.pick;
-import static com.lorrator.iasmantra.AreaAAccountTest.picture;
-import static com.lorrator.iasmantra.AreaAAccountTest.shownDialogWith;
-import static com.lorrator.iasmantra.AreaAAccountTest.settle;
-import static com.lorrator.iasmantra.AreaAAccountTest.signIn;
-import static com.lorrator.iasmantra.AreaAAccountTest.snackbar;
-import static com.lorrator.iasmantra.AreaAAccountTest.type;
+import static com.lorrator.iasmantra.AccountTest.click;
+import static com.lorrator.iasmantra.AccountTest.ctx;
+import static com.lorrator.iasmantra.AccountTest.dashboard;
+import static com.lorrator.iasmantra.AccountTest.next;
+import static com.lorrator.iasmantra.AccountTest.pick;
+import static com.lorrator.iasmantra.AccountTest.picture;
+import static com.lorrator.iasmantra.AccountTest.shownDialogWith;
+import static com.lorrator.iasmantra.AccountTest.settle;
+import static com.lorrator.iasmantra.AccountTest.signIn;
+import static com.lorrator.iasmantra.AccountTest.snackbar;
+import static com.lorrator.iasmantra.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,9 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9: refer and earn, withdrawals and chat support, through the app's screens. */
+/** Refer and earn, withdrawals and chat support, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AreaAReferChatTest {
+public class ReferChatTest {
 
     @Before
     public void server() {

@@ -1,14 +1,14 @@
 package com.lorrator.iasmantra;
 
 import static com.lorrator.iasmantra.AppTestSupport.idleUntil;
-import static com.lorrator.iasmantra.AreaAAccountTest.click;
-import static com.lorrator.iasmantra.AreaAAccountTest.ctx;
-import static com.lorrator.iasmantra.AreaAAccountTest.dashboard;
-import static com.lorrator.iasmantra.AreaAAccountTest.newUser;
-import static com.lorrator.iasmantra.AreaAAccountTest.next;
-import static com.lorrator.iasmantra.AreaAAccountTest.shownDialogWith;
-import static com.lorrator.iasmantra.AreaAAccountTest.signIn;
-import static com.lorrator.iasmantra.AreaAAccountTest.snackbar;
+import static com.lorrator.iasmantra.AccountTest.click;
+import static com.lorrator.iasmantra.AccountTest.ctx;
+import static com.lorrator.iasmantra.AccountTest.dashboard;
+import static com.lorrator.iasmantra.AccountTest.newUser;
+import static com.lorrator.iasmantra.AccountTest.next;
+import static com.lorrator.iasmantra.AccountTest.shownDialogWith;
+import static com.lorrator.iasmantra.AccountTest.signIn;
+import static com.lorrator.iasmantra.AccountTest.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Issue 8: test series and course tests, through the app's screens. */
+/** Test series and course tests, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TestSeriesTest {
 
