@@ -87,15 +87,15 @@ public class CourseOverviewActivity extends BuySheetActivity {
         constants = new Constants();
         userPrefManager = new UserPrefManager(this);
         myAppPrefsManager = new MyAppPrefsManager(this);
-        course_title_over = (TextView) findViewById(R.id.course_title_over);
-        course_button = (Button) findViewById(R.id.course_button);
-        retry_btn = (Button) findViewById(R.id.retry_btn);
-        mycourse_button = (Button) findViewById(R.id.mycourse_button);
-        backbtn = (ImageView) findViewById(R.id.backbtn);
-        course_img = (ImageView) findViewById(R.id.course_img);
-        course_description = (TextView) findViewById(R.id.course_description);
-        course_price_extra = (TextView) findViewById(R.id.course_price_extra);
-        textView9 = (TextView) findViewById(R.id.textView9);
+        course_title_over = findViewById(R.id.course_title_over);
+        course_button = findViewById(R.id.course_button);
+        retry_btn = findViewById(R.id.retry_btn);
+        mycourse_button = findViewById(R.id.mycourse_button);
+        backbtn = findViewById(R.id.backbtn);
+        course_img = findViewById(R.id.course_img);
+        course_description = findViewById(R.id.course_description);
+        course_price_extra = findViewById(R.id.course_price_extra);
+        textView9 = findViewById(R.id.textView9);
 
         course_button.setEnabled(false);
 
@@ -106,7 +106,7 @@ public class CourseOverviewActivity extends BuySheetActivity {
             }
         });
 
-        textView6 = (TextView) findViewById(R.id.textView6);
+        textView6 = findViewById(R.id.textView6);
         textView6.setText(getIntent().getStringExtra("course_title"));
         course_title_over.setText(getIntent().getStringExtra("course_title"));
         textView9.setText(getIntent().getStringExtra("course_price") + " /-");
@@ -141,18 +141,18 @@ public class CourseOverviewActivity extends BuySheetActivity {
                             dialogSheet.setView(R.layout.course_buy_select_overview);
                             View view = dialogSheet.getInflatedView();
 
-                            TextView course_title = (TextView) view.findViewById(R.id.course_title);
-                            TextView current_course_price = (TextView) view.findViewById(R.id.current_course_price);
-                            Button course_select_button = (Button) view.findViewById(R.id.course_select_button);
-                            LinearLayout applied_label = (LinearLayout) view.findViewById(R.id.applied_label);
-                            CheckBox wallet_round = (CheckBox) view.findViewById(R.id.wallet_round);
-                            Button ref_btn = (Button) view.findViewById(R.id.ref_btn);
-                            EditText etReferralCode = (EditText) view.findViewById(R.id.etReferralCode);
-                            TextView wallet_label = (TextView) view.findViewById(R.id.wallet_label);
-                            TextView wallet_amt = (TextView) view.findViewById(R.id.wallet_amt);
-                            TextView applied_label_text = (TextView) view.findViewById(R.id.applied_label_text);
-                            View divView = (View) view.findViewById(R.id.divView);
-                            RelativeLayout ref_lay = (RelativeLayout) view.findViewById(R.id.ref_lay);
+                            TextView course_title = view.findViewById(R.id.course_title);
+                            TextView current_course_price = view.findViewById(R.id.current_course_price);
+                            Button course_select_button = view.findViewById(R.id.course_select_button);
+                            LinearLayout applied_label = view.findViewById(R.id.applied_label);
+                            CheckBox wallet_round = view.findViewById(R.id.wallet_round);
+                            Button ref_btn = view.findViewById(R.id.ref_btn);
+                            EditText etReferralCode = view.findViewById(R.id.etReferralCode);
+                            TextView wallet_label = view.findViewById(R.id.wallet_label);
+                            TextView wallet_amt = view.findViewById(R.id.wallet_amt);
+                            TextView applied_label_text = view.findViewById(R.id.applied_label_text);
+                            View divView = view.findViewById(R.id.divView);
+                            RelativeLayout ref_lay = view.findViewById(R.id.ref_lay);
 
 
                             if (!wallet_act) {
@@ -274,11 +274,11 @@ public class CourseOverviewActivity extends BuySheetActivity {
     private void showCustomDialogDetailsVerify(View view, int inti_type, String get_amt) {
         ViewGroup viewGroup = view.findViewById(android.R.id.content);
         View dialogview = LayoutInflater.from(this).inflate(R.layout.custom_dialog_payment_preverify, viewGroup, false);
-        TextView user_course_name_box = (TextView) dialogview.findViewById(R.id.user_course_name_box);
-        TextView user_email_box = (TextView) dialogview.findViewById(R.id.user_email_box);
-        TextView user_name_box = (TextView) dialogview.findViewById(R.id.user_name_box);
-        TextView user_phone_box = (TextView) dialogview.findViewById(R.id.user_phone_box);
-        Button verify_btn = (Button) dialogview.findViewById(R.id.verify_btn);
+        TextView user_course_name_box = dialogview.findViewById(R.id.user_course_name_box);
+        TextView user_email_box = dialogview.findViewById(R.id.user_email_box);
+        TextView user_name_box = dialogview.findViewById(R.id.user_name_box);
+        TextView user_phone_box = dialogview.findViewById(R.id.user_phone_box);
+        Button verify_btn = dialogview.findViewById(R.id.verify_btn);
 
         if(inti_type==1){
             course_name_verify = getIntent().getStringExtra("cat_name");
@@ -367,15 +367,15 @@ public class CourseOverviewActivity extends BuySheetActivity {
     private void showCustomDialogPayment(View view, String name, String price, String tans) {
         ViewGroup viewGroup = view.findViewById(android.R.id.content);
         View dialogview = LayoutInflater.from(this).inflate(R.layout.custom_dialog_payment_confirm, viewGroup, false);
-        card_show = (LinearLayout) dialogview.findViewById(R.id.card_show);
-        frameshow = (LinearLayout) dialogview.findViewById(R.id.frame_show);
-        card_anim = (LottieAnimationView) dialogview.findViewById(R.id.animation_view_card);
-        frame_anim = (LottieAnimationView) dialogview.findViewById(R.id.animation_view_frame);
-        c_name = (TextView) dialogview.findViewById(R.id.c_name);
-        c_price = (TextView) dialogview.findViewById(R.id.c_price);
-        c_trans = (TextView) dialogview.findViewById(R.id.c_trans);
+        card_show = dialogview.findViewById(R.id.card_show);
+        frameshow = dialogview.findViewById(R.id.frame_show);
+        card_anim = dialogview.findViewById(R.id.animation_view_card);
+        frame_anim = dialogview.findViewById(R.id.animation_view_frame);
+        c_name = dialogview.findViewById(R.id.c_name);
+        c_price = dialogview.findViewById(R.id.c_price);
+        c_trans = dialogview.findViewById(R.id.c_trans);
 
-        close_dial = (Button) dialogview.findViewById(R.id.close_dial);
+        close_dial = dialogview.findViewById(R.id.close_dial);
 
         final String c_name_data = name;
         final String c_price_data = price;

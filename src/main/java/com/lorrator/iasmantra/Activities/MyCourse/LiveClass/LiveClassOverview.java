@@ -197,8 +197,8 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
         View view1 = dialogSheet.getInflatedView();
         EditText msg_dial_var;
         ImageButton send_var_dial;
-        msg_dial_var = (EditText) view1.findViewById(R.id.msg1);
-        send_var_dial = (ImageButton) view1.findViewById(R.id.send_var);
+        msg_dial_var = view1.findViewById(R.id.msg1);
+        send_var_dial = view1.findViewById(R.id.send_var);
         send_var_dial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -696,9 +696,9 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
             @Override
             protected void populateView(@NonNull View v, @NonNull LiveChatMessage model, int position) {
                 // Get references to the views of the chat item
-                TextView messageText = (TextView) v.findViewById(R.id.message_text);
-                TextView messageUser = (TextView) v.findViewById(R.id.message_user);
-                TextView messageTime = (TextView) v.findViewById(R.id.message_time);
+                TextView messageText = v.findViewById(R.id.message_text);
+                TextView messageUser = v.findViewById(R.id.message_user);
+                TextView messageTime = v.findViewById(R.id.message_time);
                 ImageView abc = v.findViewById(R.id.abc);
                 String message = model.getMessageText() + "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t";
 
@@ -717,7 +717,7 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
 
     private void displayChatMessageVer() {
 
-        ListView listOfMessages = (ListView) findViewById(R.id.list);
+        ListView listOfMessages = findViewById(R.id.list);
 
         FirebaseListOptions<LiveChatMessage> options =
                 new FirebaseListOptions.Builder<LiveChatMessage>()
@@ -730,9 +730,9 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
             @Override
             protected void populateView(@NonNull View v, @NonNull LiveChatMessage model, int position) {
                 // Get references to the views of the chat item
-                TextView messageText = (TextView) v.findViewById(R.id.message_text);
-                TextView messageUser = (TextView) v.findViewById(R.id.message_user);
-                TextView messageTime = (TextView) v.findViewById(R.id.message_time);
+                TextView messageText = v.findViewById(R.id.message_text);
+                TextView messageUser = v.findViewById(R.id.message_user);
+                TextView messageTime = v.findViewById(R.id.message_time);
                 ImageView abc = v.findViewById(R.id.abc);
                 String message = model.getMessageText() + "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t";
 
