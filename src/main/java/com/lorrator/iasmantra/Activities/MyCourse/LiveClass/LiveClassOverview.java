@@ -586,7 +586,7 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (getIntent().getStringExtra("class_status").equals("1")) {
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ViewGroup.LayoutParams layoutParams3 = frame_layout_main.getLayoutParams();
                 layoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams3.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -594,7 +594,7 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
                 chat_lay.setVisibility(View.VISIBLE);
                 fullScreenButton.setImageDrawable(ContextCompat.getDrawable(LiveClassOverview.this, R.drawable.fullscreenout));
                 chatNewAction.setVisibility(View.VISIBLE);
-            } else if (newConfig.orientation == 1) {
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ViewGroup.LayoutParams layoutParams3 = frame_layout_main.getLayoutParams();
                 layoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams3.height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, videoHeight, getResources().getDisplayMetrics()));
