@@ -37,8 +37,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.Live
     public LiveClassAdapter.LiveClassAdapterAdpterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.course_live_rec_element, parent, false);
-        LiveClassAdapterAdpterViewHolder holder = new LiveClassAdapterAdpterViewHolder(itemView);
-        return holder;
+        return new LiveClassAdapterAdpterViewHolder(itemView);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class MyCourseCatRecyclerAdapter extends RecyclerView.Adapter<MyCourseCat
 
 
     public int getDimensionValuePixels(int resources) {
-        float dpValue = mContext.getResources().getDimension(resources);
-        return (int) dpValue;
+        return (int) mContext.getResources().getDimension(resources);
     }
 
     public int dpToPx(int dp) {
