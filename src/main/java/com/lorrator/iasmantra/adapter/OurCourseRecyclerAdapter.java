@@ -63,8 +63,8 @@ public class OurCourseRecyclerAdapter extends RecyclerView.Adapter<OurCourseRecy
 
 
 
-    public int getDimensionValuePixels(int resources) {
-        return (int) mContext.getResources().getDimension(resources);
+    public int getDimensionValuePixels(int dimenResId) {
+        return (int) mContext.getResources().getDimension(dimenResId);
     }
 
     public int dpToPx(int dp) {

@@ -587,19 +587,19 @@ public class LiveClassOverview extends AppCompatActivity implements Player.Liste
         super.onConfigurationChanged(newConfig);
         if (getIntent().getStringExtra("class_status").equals("1")) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ViewGroup.LayoutParams layoutParams3 = frame_layout_main.getLayoutParams();
-                layoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams3.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                frame_layout_main.setLayoutParams(layoutParams3);
+                ViewGroup.LayoutParams layoutParams = frame_layout_main.getLayoutParams();
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                frame_layout_main.setLayoutParams(layoutParams);
                 chat_lay.setVisibility(View.VISIBLE);
                 fullScreenButton.setImageDrawable(ContextCompat.getDrawable(LiveClassOverview.this, R.drawable.fullscreenout));
                 chatNewAction.setVisibility(View.VISIBLE);
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewGroup.LayoutParams layoutParams3 = frame_layout_main.getLayoutParams();
-                layoutParams3.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams3.height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, videoHeight, getResources().getDisplayMetrics()));
+                ViewGroup.LayoutParams layoutParams = frame_layout_main.getLayoutParams();
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, videoHeight, getResources().getDisplayMetrics()));
 
-                frame_layout_main.setLayoutParams(layoutParams3);
+                frame_layout_main.setLayoutParams(layoutParams);
 
                 chat_lay.setVisibility(View.GONE);
                 fullScreenButton.setImageDrawable(ContextCompat.getDrawable(LiveClassOverview.this, R.drawable.fullscreen));

@@ -475,14 +475,14 @@ public class CourseVideoOverviewActivity extends AppCompatActivity implements Pl
         finalGroup = null;
         List<QualitySelectorModel> qualitySelectorModelList = new ArrayList<>();
         qualitySelectorModelList.add(new QualitySelectorModel("Auto",isAuto));
-        for (int group = 0; group < player.getCurrentTracks().getGroups().size(); group++) {
-            Tracks.Group trackGroups = player.getCurrentTracks().getGroups().get(group);
-            if (trackGroups.getType() == C.TRACK_TYPE_VIDEO) {
-                for(int i=0;i<trackGroups.length;i++)
+        for (int groupIndex = 0; groupIndex < player.getCurrentTracks().getGroups().size(); groupIndex++) {
+            Tracks.Group trackGroup = player.getCurrentTracks().getGroups().get(groupIndex);
+            if (trackGroup.getType() == C.TRACK_TYPE_VIDEO) {
+                for(int i=0;i<trackGroup.length;i++)
                 {
-                    qualitySelectorModelList.add(new QualitySelectorModel(trackGroups.getTrackFormat(i).height+"p",isAuto ? false : trackGroups.isTrackSelected(i)));
+                    qualitySelectorModelList.add(new QualitySelectorModel(trackGroup.getTrackFormat(i).height+"p",isAuto ? false : trackGroup.isTrackSelected(i)));
                 }
-                finalGroup = trackGroups;
+                finalGroup = trackGroup;
             }
 
         }
