@@ -63,9 +63,8 @@ public class MyCourseCatRecyclerAdapter extends RecyclerView.Adapter<MyCourseCat
 
 
 
-    public int getDimensionValuePixels(int resources) {
-        float dpValue = mContext.getResources().getDimension(resources);
-        return (int) dpValue;
+    public int getDimensionValuePixels(int dimenResId) {
+        return (int) mContext.getResources().getDimension(dimenResId);
     }
 
     public int dpToPx(int dp) {
