@@ -40,7 +40,7 @@ public class Fragment_Test_Series extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.test_series_fragment, container, false);
         userPrefManager = new UserPrefManager(requireActivity());
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        recycler = view.findViewById(R.id.recycler);
         dialogLoader = new DialogLoader(requireActivity(), "rippleprogress.json");
         dialogLoader.showProgressDialog();
 

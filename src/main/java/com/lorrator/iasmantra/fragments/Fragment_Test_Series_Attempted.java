@@ -43,7 +43,7 @@ public class Fragment_Test_Series_Attempted extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.test_series_fragment, container, false);
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        recycler = view.findViewById(R.id.recycler);
         userPrefManager=new UserPrefManager(requireActivity());
 
         dialogLoader = new DialogLoader(getContext(), "rippleprogress.json");

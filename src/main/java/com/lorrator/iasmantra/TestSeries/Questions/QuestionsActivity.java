@@ -239,11 +239,11 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
             }
             ViewGroup viewGroup = recycler.findViewById(android.R.id.content);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.submitcustom, viewGroup, false);
-            TextView time_left_label = (TextView) dialogView.findViewById(R.id.time_left_label);
-            TextView attempted_label = (TextView) dialogView.findViewById(R.id.attempted_label);
-            TextView unattempted_label = (TextView) dialogView.findViewById(R.id.unattempted_label);
-            TextView marked_label = (TextView) dialogView.findViewById(R.id.marked_label);
-            LinearLayout submit = (LinearLayout) dialogView.findViewById(R.id.submit);
+            TextView time_left_label = dialogView.findViewById(R.id.time_left_label);
+            TextView attempted_label = dialogView.findViewById(R.id.attempted_label);
+            TextView unattempted_label = dialogView.findViewById(R.id.unattempted_label);
+            TextView marked_label = dialogView.findViewById(R.id.marked_label);
+            LinearLayout submit = dialogView.findViewById(R.id.submit);
             attempt = 0;
             unattempt = 0;
             marked = 0;
@@ -310,11 +310,11 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
     private void showCustomDialog(View view) {
         ViewGroup viewGroup = view.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.submitcustom, viewGroup, false);
-        TextView time_left_label = (TextView) dialogView.findViewById(R.id.time_left_label);
-        TextView attempted_label = (TextView) dialogView.findViewById(R.id.attempted_label);
-        TextView unattempted_label = (TextView) dialogView.findViewById(R.id.unattempted_label);
-        TextView marked_label = (TextView) dialogView.findViewById(R.id.marked_label);
-        LinearLayout submit = (LinearLayout) dialogView.findViewById(R.id.submit);
+        TextView time_left_label = dialogView.findViewById(R.id.time_left_label);
+        TextView attempted_label = dialogView.findViewById(R.id.attempted_label);
+        TextView unattempted_label = dialogView.findViewById(R.id.unattempted_label);
+        TextView marked_label = dialogView.findViewById(R.id.marked_label);
+        LinearLayout submit = dialogView.findViewById(R.id.submit);
         attempt = 0;
         unattempt = 0;
         marked = 0;
@@ -405,12 +405,12 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
     private void showCustomDialogSubmitting(View view) {
         ViewGroup viewGroup = view.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.submitcustom, viewGroup, false);
-        TextView time_left_label = (TextView) dialogView.findViewById(R.id.time_left_label);
-        TextView attempted_label = (TextView) dialogView.findViewById(R.id.attempted_label);
-        TextView unattempted_label = (TextView) dialogView.findViewById(R.id.unattempted_label);
-        TextView marked_label = (TextView) dialogView.findViewById(R.id.marked_label);
-        TextView some_textview = (TextView) dialogView.findViewById(R.id.some_textview);
-        ImageView some_image = (ImageView) dialogView.findViewById(R.id.some_image);
+        TextView time_left_label = dialogView.findViewById(R.id.time_left_label);
+        TextView attempted_label = dialogView.findViewById(R.id.attempted_label);
+        TextView unattempted_label = dialogView.findViewById(R.id.unattempted_label);
+        TextView marked_label = dialogView.findViewById(R.id.marked_label);
+        TextView some_textview = dialogView.findViewById(R.id.some_textview);
+        ImageView some_image = dialogView.findViewById(R.id.some_image);
         attempt_submit = 0;
         unattempt_submit = 0;
         marked_submit = 0;
