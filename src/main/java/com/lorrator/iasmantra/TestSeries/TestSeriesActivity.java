@@ -8,6 +8,7 @@ package com.lorrator.iasmantra.TestSeries;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -33,7 +34,7 @@ public class TestSeriesActivity extends AppCompatActivity {
         category_id = getIntent().getIntExtra("id", 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_test_series);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         test_pager = findViewById(R.id.test_pager);
         test_tabs = findViewById(R.id.test_tabs);
         test_pager.setAdapter(new TestTabsAdapter(getSupportFragmentManager()));

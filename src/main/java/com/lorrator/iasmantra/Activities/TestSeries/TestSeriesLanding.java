@@ -8,6 +8,7 @@ package com.lorrator.iasmantra.Activities.TestSeries;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,7 +28,7 @@ public class TestSeriesLanding extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_series_landing);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         test_card_item = findViewById(R.id.test_card_item);
         my_test_card_item = findViewById(R.id.my_test_card_item);
         // Kept as a field so the click listener can read the login state when the card is tapped
