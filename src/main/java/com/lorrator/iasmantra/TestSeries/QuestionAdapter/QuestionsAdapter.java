@@ -43,8 +43,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
     @Override
     public QuestionsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.questions,parent,false);
-        QuestionsViewHolder questionsViewHolder = new QuestionsViewHolder(view);
-        return questionsViewHolder;
+        return new QuestionsViewHolder(view);
     }
 
     @Override

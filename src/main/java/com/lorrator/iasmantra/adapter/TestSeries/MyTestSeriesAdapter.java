@@ -32,8 +32,7 @@ public class MyTestSeriesAdapter extends RecyclerView.Adapter<MyTestSeriesAdapte
     @Override
     public MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_testseries_element, parent, false);
-        MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder holder = new MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder(view);
-        return holder;
+        return new MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class TestSeriesCatAdapter extends RecyclerView.Adapter<TestSeriesCatAdap
     @Override
     public TestSeriesCatAdapter.TestSeriesCatAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.testseries_sub_cat_element, parent, false);
-        TestSeriesCatAdapter.TestSeriesCatAdapterViewHolder holder = new TestSeriesCatAdapter.TestSeriesCatAdapterViewHolder(view);
-        return holder;
+        return new TestSeriesCatAdapter.TestSeriesCatAdapterViewHolder(view);
     }
 
     @Override

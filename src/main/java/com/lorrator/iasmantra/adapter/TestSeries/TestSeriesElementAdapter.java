@@ -39,8 +39,7 @@ public class TestSeriesElementAdapter extends RecyclerView.Adapter<TestSeriesEle
     @Override
     public TestSeriesElementAdapter.TestSeriesElementAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.testseries_rec_element, parent, false);
-        TestSeriesElementAdapterViewHolder holder = new TestSeriesElementAdapterViewHolder(view);
-        return holder;
+        return new TestSeriesElementAdapterViewHolder(view);
     }
 
     @Override
