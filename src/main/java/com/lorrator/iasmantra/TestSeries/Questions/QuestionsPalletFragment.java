@@ -31,8 +31,7 @@ public class QuestionsPalletFragment extends Fragment {
 
         optionsRoundAdapter = new OptionsRoundAdapter(getContext(), (QuestionsActivity) getActivity());
         recycler.setAdapter(optionsRoundAdapter);
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),5);
-        recycler.setLayoutManager(gridLayoutManager);
+        recycler.setLayoutManager(new GridLayoutManager(getContext(),5));
         optionsRoundAdapter.notifyDataSetChanged();
         return view;
     }

@@ -29,8 +29,7 @@ public class SolutionPalletFragment extends Fragment {
         total_answered.setText("Total Questions : "+String.valueOf(SolutionActivity.solutionQuestionsResponseSendModels.size()));
         solutionOptionsRoundAdapter=new SolutionOptionsRoundAdapter(getContext(),(SolutionActivity)getActivity());
         recycler.setAdapter(solutionOptionsRoundAdapter);
-        GridLayoutManager manager=new GridLayoutManager(getContext(),5);
-        recycler.setLayoutManager(manager);
+        recycler.setLayoutManager(new GridLayoutManager(getContext(),5));
         solutionOptionsRoundAdapter.notifyDataSetChanged();
 
         return view;

@@ -140,8 +140,7 @@ public class TestSeriesElementActivity extends AppCompatActivity implements PDFI
 
 
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri Download_Uri = Uri.parse(url);
-            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setTitle(title);
             request.setDescription("Downloading PDF");
             // The notification stays visible while downloading and after completion, so the user
