@@ -1,5 +1,5 @@
 package com.lorrator.iasmantra.TestSeries.Listners;
 
 public interface QuestionSwitchListner {
-    void switchElement(int Pos);
+    void switchElement(int switch_to);
 }

@@ -219,18 +219,18 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
     }
 
     @Override
-    public void switchElement(int position) {
-        if (position == 0) {
+    public void switchElement(int switch_to) {
+        if (switch_to == 0) {
             if (linearLayout.findLastCompletelyVisibleItemPosition() < questionsAdapter.getItemCount() - 1) {
                 linearLayout.scrollToPosition(linearLayout.findLastCompletelyVisibleItemPosition() + 1);
             }
-        } else if (position == 1) {
+        } else if (switch_to == 1) {
             if (linearLayout.findLastCompletelyVisibleItemPosition() > 0 && linearLayout.findLastCompletelyVisibleItemPosition() < questionsAdapter.getItemCount()) {
                 linearLayout.scrollToPosition(linearLayout.findLastCompletelyVisibleItemPosition() - 1);
             }
-        } else if (position == 2) {
+        } else if (switch_to == 2) {
             refresh(linearLayout.findLastCompletelyVisibleItemPosition());
-        } else if (position == 3) {
+        } else if (switch_to == 3) {
             try {
                 countDownTimer.cancel();
                 countDownTimer = null;
