@@ -51,10 +51,10 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
 
     RecyclerView recycler;
     QuestionsAdapter questionsAdapter;
-    LinearLayoutManager linearLayout;
+    LinearLayoutManager linearLayoutManager;
     ImageView pallet;
     private DrawerLayout drawerLy;
-    private Fragment ordSorFrag = null;
+    private Fragment palletFragment = null;
     FragmentManager fm;
     TextView title;
     TextView time;
@@ -106,13 +106,13 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
                         questionsAdapter = new QuestionsAdapter(QuestionsActivity.this, response.body().getQuestionsDataModels());
                         recycler.setAdapter(questionsAdapter);
                         // Questions are changed only through the navigation buttons and the pallet, not by swiping
-                        linearLayout = new LinearLayoutManager(QuestionsActivity.this, LinearLayoutManager.HORIZONTAL, false) {
+                        linearLayoutManager = new LinearLayoutManager(QuestionsActivity.this, LinearLayoutManager.HORIZONTAL, false) {
                             @Override
                             public boolean canScrollHorizontally() {
                                 return false;
                             }
                         };
-                        recycler.setLayoutManager(linearLayout);
+                        recycler.setLayoutManager(linearLayoutManager);
                         questionsAdapter.notifyDataSetChanged();
                         title.setText(response.body().getTest_title());
                         countDownTimer = new CountDownTimer(response.body().getDuration_millis(), 1000) {
@@ -129,12 +129,12 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
                             }
                         }.start();
                         if (savedInstanceState == null) {
-                            ordSorFrag = new QuestionsPalletFragment();
+                            palletFragment = new QuestionsPalletFragment();
                             FragmentTransaction ft = fm.beginTransaction();
-                            ft.replace(R.id.right_drawer, ordSorFrag);
+                            ft.replace(R.id.right_drawer, palletFragment);
                             ft.commit();
                         } else {
-                            ordSorFrag = fm.findFragmentById(R.id.right_drawer);
+                            palletFragment = fm.findFragmentById(R.id.right_drawer);
                         }
                         pallet.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -188,15 +188,15 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
 
     @Override
     public void onQuestionElementClick(int postiton) {
-        linearLayout.scrollToPosition(postiton);
+        linearLayoutManager.scrollToPosition(postiton);
         drawerLy.closeDrawers();
     }
 
 
     @Override
     public void refresh(int pos) {
-        getSupportFragmentManager().beginTransaction().detach(ordSorFrag).commitNow();
-        getSupportFragmentManager().beginTransaction().attach(ordSorFrag).commitNow();
+        getSupportFragmentManager().beginTransaction().detach(palletFragment).commitNow();
+        getSupportFragmentManager().beginTransaction().attach(palletFragment).commitNow();
     }
 
     @Override
@@ -221,15 +221,15 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionElem
     @Override
     public void switchElement(int switch_to) {
         if (switch_to == 0) {
-            if (linearLayout.findLastCompletelyVisibleItemPosition() < questionsAdapter.getItemCount() - 1) {
-                linearLayout.scrollToPosition(linearLayout.findLastCompletelyVisibleItemPosition() + 1);
+            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() < questionsAdapter.getItemCount() - 1) {
+                linearLayoutManager.scrollToPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1);
             }
         } else if (switch_to == 1) {
-            if (linearLayout.findLastCompletelyVisibleItemPosition() > 0 && linearLayout.findLastCompletelyVisibleItemPosition() < questionsAdapter.getItemCount()) {
-                linearLayout.scrollToPosition(linearLayout.findLastCompletelyVisibleItemPosition() - 1);
+            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() > 0 && linearLayoutManager.findLastCompletelyVisibleItemPosition() < questionsAdapter.getItemCount()) {
+                linearLayoutManager.scrollToPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition() - 1);
             }
         } else if (switch_to == 2) {
-            refresh(linearLayout.findLastCompletelyVisibleItemPosition());
+            refresh(linearLayoutManager.findLastCompletelyVisibleItemPosition());
         } else if (switch_to == 3) {
             try {
                 countDownTimer.cancel();

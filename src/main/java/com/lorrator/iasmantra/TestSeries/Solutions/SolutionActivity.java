@@ -47,13 +47,13 @@ public class SolutionActivity extends AppCompatActivity implements QuestionEleme
     TextView time;
     private DrawerLayout drawerLy;
     FragmentManager fm;
-    private Fragment ordSorFrag = null;
+    private Fragment palletFragment = null;
     TextView title;
     DialogLoader dialogLoader;
     ImageView back_btn;
 
     public static List<SolutionQuestionsResponseSendModel> solutionQuestionsResponseSendModels=new ArrayList<>();
-    LinearLayoutManager linearLayout;
+    LinearLayoutManager linearLayoutManager;
     RelativeLayout topbar;
     UserPrefManager userPrefManager;
 
@@ -98,13 +98,13 @@ public class SolutionActivity extends AppCompatActivity implements QuestionEleme
                         }
                         solutionQuestionsAdapter =new SolutionQuestionsAdapter(SolutionActivity.this,response.body().getSolutionQuestionsDataModels());
                         recycler.setAdapter(solutionQuestionsAdapter);
-                        linearLayout=new LinearLayoutManager(SolutionActivity.this,LinearLayoutManager.HORIZONTAL,false) {
+                        linearLayoutManager=new LinearLayoutManager(SolutionActivity.this,LinearLayoutManager.HORIZONTAL,false) {
                             @Override
                             public boolean canScrollHorizontally() {
                                 return false;
                             }
                         };
-                        recycler.setLayoutManager(linearLayout);
+                        recycler.setLayoutManager(linearLayoutManager);
                         solutionQuestionsAdapter.notifyDataSetChanged();
                         title.setText(response.body().getTest_title());
                         time.setText(String.format("%02d:%02d:%02d",
@@ -115,12 +115,12 @@ public class SolutionActivity extends AppCompatActivity implements QuestionEleme
                                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(response.body().getDuration_millis()))));
 
                         if (savedInstanceState == null) {
-                            ordSorFrag=new SolutionPalletFragment();
+                            palletFragment=new SolutionPalletFragment();
                             FragmentTransaction ft = fm.beginTransaction();
-                            ft.replace(R.id.right_drawer, ordSorFrag);
+                            ft.replace(R.id.right_drawer, palletFragment);
                             ft.commit();
                         }else{
-                            ordSorFrag = fm.findFragmentById(R.id.right_drawer);
+                            palletFragment = fm.findFragmentById(R.id.right_drawer);
                         }
                         pallet.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -173,20 +173,20 @@ public class SolutionActivity extends AppCompatActivity implements QuestionEleme
 
     @Override
     public void onQuestionElementClick(int position) {
-        linearLayout.scrollToPosition(position);
+        linearLayoutManager.scrollToPosition(position);
         drawerLy.closeDrawers();
     }
 
     @Override
     public void switchElement(int switch_to) {
         if(switch_to==0){
-            if(linearLayout.findLastCompletelyVisibleItemPosition()<solutionQuestionsAdapter.getItemCount()-1){
-                linearLayout.scrollToPosition(linearLayout.findLastCompletelyVisibleItemPosition()+1);
+            if(linearLayoutManager.findLastCompletelyVisibleItemPosition()<solutionQuestionsAdapter.getItemCount()-1){
+                linearLayoutManager.scrollToPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition()+1);
             }
 
         }else if(switch_to==1){
-            if(linearLayout.findLastCompletelyVisibleItemPosition()>0&&linearLayout.findLastCompletelyVisibleItemPosition()<solutionQuestionsAdapter.getItemCount()){
-                linearLayout.scrollToPosition(linearLayout.findLastCompletelyVisibleItemPosition()-1);
+            if(linearLayoutManager.findLastCompletelyVisibleItemPosition()>0&&linearLayoutManager.findLastCompletelyVisibleItemPosition()<solutionQuestionsAdapter.getItemCount()){
+                linearLayoutManager.scrollToPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition()-1);
             }
         }
     }
