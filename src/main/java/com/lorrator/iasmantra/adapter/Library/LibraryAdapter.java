@@ -25,13 +25,13 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Resource
     List<LibraryDataModel> libraryDataModels;
     LibraryDataModel libraryDataModelClass;
     Constants constants;
-    PDFItemClickListner dailyQuizItemClickListner;
+    PDFItemClickListner pdfItemClickListner;
 
-    public LibraryAdapter(Context context, List<LibraryDataModel> libraryDataModels,PDFItemClickListner dailyQuizItemClickListner) {
+    public LibraryAdapter(Context context, List<LibraryDataModel> libraryDataModels,PDFItemClickListner pdfItemClickListner) {
         this.context = context;
         this.libraryDataModels = libraryDataModels;
         this.constants = new Constants();
-        this.dailyQuizItemClickListner = dailyQuizItemClickListner;
+        this.pdfItemClickListner = pdfItemClickListner;
     }
 
     @NonNull
@@ -94,7 +94,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Resource
             lottieAnimationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dailyQuizItemClickListner.onDashboardCourseClick(constants.getMEDIA_BASE() + libraryDataModels.get(getAdapterPosition()).getFile(),libraryDataModels.get(getAdapterPosition()).getTitle());
+                    pdfItemClickListner.onDashboardCourseClick(constants.getMEDIA_BASE() + libraryDataModels.get(getAdapterPosition()).getFile(),libraryDataModels.get(getAdapterPosition()).getTitle());
                 }
             });
         }

@@ -21,11 +21,11 @@ import java.util.List;
 public class MyTestSeriesAdapter extends RecyclerView.Adapter<MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder> {
     Context context;
     List<TestSeriesPurchasedDataModel> testSeriesPurchasedDataModels;
-    TestSeriesPurchasedDataModel TestSeriesPurchasedDataModelClass;
+    TestSeriesPurchasedDataModel testSeriesPurchasedDataModelClass;
 
-    public MyTestSeriesAdapter(Context context, List<TestSeriesPurchasedDataModel> mockTestModelList){
+    public MyTestSeriesAdapter(Context context, List<TestSeriesPurchasedDataModel> testSeriesPurchasedDataModels){
         this.context = context;
-        this.testSeriesPurchasedDataModels = mockTestModelList;
+        this.testSeriesPurchasedDataModels = testSeriesPurchasedDataModels;
     }
 
     @NonNull
@@ -37,8 +37,8 @@ public class MyTestSeriesAdapter extends RecyclerView.Adapter<MyTestSeriesAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder holder, int position) {
-        TestSeriesPurchasedDataModelClass = testSeriesPurchasedDataModels.get(position);
-        holder.course_title.setText(TestSeriesPurchasedDataModelClass.getTestSeriesTitle());
+        testSeriesPurchasedDataModelClass = testSeriesPurchasedDataModels.get(position);
+        holder.course_title.setText(testSeriesPurchasedDataModelClass.getTestSeriesTitle());
     }
 
     @Override

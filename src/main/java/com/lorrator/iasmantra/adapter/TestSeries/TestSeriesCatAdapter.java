@@ -23,9 +23,9 @@ public class TestSeriesCatAdapter extends RecyclerView.Adapter<TestSeriesCatAdap
     List<TestSeriesDataModel> testSeriesDataModel;
     TestSeriesDataModel testSeriesDataModelClass;
 
-    public TestSeriesCatAdapter(Context context, List<TestSeriesDataModel> mockTestModelList){
+    public TestSeriesCatAdapter(Context context, List<TestSeriesDataModel> testSeriesDataModel){
         this.context = context;
-        this.testSeriesDataModel = mockTestModelList;
+        this.testSeriesDataModel = testSeriesDataModel;
     }
 
     @NonNull

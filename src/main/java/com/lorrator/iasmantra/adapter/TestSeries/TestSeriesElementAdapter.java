@@ -29,9 +29,9 @@ public class TestSeriesElementAdapter extends RecyclerView.Adapter<TestSeriesEle
     Constants constants;
     PDFItemClickListner pdfItemClickListner;
 
-    public TestSeriesElementAdapter(Context context, List<TestSeriesElementDataModel> liveDataModelList, PDFItemClickListner pdfItemClickListner){
+    public TestSeriesElementAdapter(Context context, List<TestSeriesElementDataModel> testSeriesElementDataModel, PDFItemClickListner pdfItemClickListner){
         this.context = context;
-        this.testSeriesElementDataModel = liveDataModelList;
+        this.testSeriesElementDataModel = testSeriesElementDataModel;
         constants = new Constants();
         this.pdfItemClickListner = pdfItemClickListner;
     }
