@@ -21,25 +21,24 @@ import java.util.List;
 public class MyTestSeriesAdapter extends RecyclerView.Adapter<MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder> {
     Context context;
     List<TestSeriesPurchasedDataModel> testSeriesPurchasedDataModels;
-    TestSeriesPurchasedDataModel TestSeriesPurchasedDataModelClass;
+    TestSeriesPurchasedDataModel testSeriesPurchasedDataModelClass;
 
-    public MyTestSeriesAdapter(Context context, List<TestSeriesPurchasedDataModel> mockTestModelList){
+    public MyTestSeriesAdapter(Context context, List<TestSeriesPurchasedDataModel> testSeriesPurchasedDataModels){
         this.context = context;
-        this.testSeriesPurchasedDataModels = mockTestModelList;
+        this.testSeriesPurchasedDataModels = testSeriesPurchasedDataModels;
     }
 
     @NonNull
     @Override
     public MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_testseries_element, parent, false);
-        MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder holder = new MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder(view);
-        return holder;
+        return new MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyTestSeriesAdapter.MyTestSeriesAdapterViewHolder holder, int position) {
-        TestSeriesPurchasedDataModelClass = testSeriesPurchasedDataModels.get(position);
-        holder.course_title.setText(TestSeriesPurchasedDataModelClass.getTestSeriesTitle());
+        testSeriesPurchasedDataModelClass = testSeriesPurchasedDataModels.get(position);
+        holder.course_title.setText(testSeriesPurchasedDataModelClass.getTestSeriesTitle());
     }
 
     @Override

@@ -23,17 +23,16 @@ public class TestSeriesCatAdapter extends RecyclerView.Adapter<TestSeriesCatAdap
     List<TestSeriesDataModel> testSeriesDataModel;
     TestSeriesDataModel testSeriesDataModelClass;
 
-    public TestSeriesCatAdapter(Context context, List<TestSeriesDataModel> mockTestModelList){
+    public TestSeriesCatAdapter(Context context, List<TestSeriesDataModel> testSeriesDataModel){
         this.context = context;
-        this.testSeriesDataModel = mockTestModelList;
+        this.testSeriesDataModel = testSeriesDataModel;
     }
 
     @NonNull
     @Override
     public TestSeriesCatAdapter.TestSeriesCatAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.testseries_sub_cat_element, parent, false);
-        TestSeriesCatAdapter.TestSeriesCatAdapterViewHolder holder = new TestSeriesCatAdapter.TestSeriesCatAdapterViewHolder(view);
-        return holder;
+        return new TestSeriesCatAdapter.TestSeriesCatAdapterViewHolder(view);
     }
 
     @Override
