@@ -125,8 +125,8 @@ public class Fragment_Home extends Fragment {
         } else {
             name.setText("Hello");
         }
-        sliderpager = (ViewPager) view.findViewById(R.id.slider_pager);
-        indicator = (TabLayout) view.findViewById(R.id.indicator);
+        sliderpager = view.findViewById(R.id.slider_pager);
+        indicator = view.findViewById(R.id.indicator);
 
 
         sliderpager.setAnimation(animation);

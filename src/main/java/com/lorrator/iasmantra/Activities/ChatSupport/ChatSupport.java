@@ -242,22 +242,22 @@ public class ChatSupport extends AppCompatActivity {
             @Override
             protected void populateView(View v, ChatSupportModel model, int position) {
 
-                TextView messageText = (TextView) v.findViewById(R.id.message_text);
-                TextView messageUser = (TextView) v.findViewById(R.id.message_user);
-                TextView messageTime = (TextView) v.findViewById(R.id.message_time);
+                TextView messageText = v.findViewById(R.id.message_text);
+                TextView messageUser = v.findViewById(R.id.message_user);
+                TextView messageTime = v.findViewById(R.id.message_time);
 
-                TextView messageText1 = (TextView) v.findViewById(R.id.message_text1);
-                TextView messageUser1 = (TextView) v.findViewById(R.id.message_user1);
-                TextView messageTime1 = (TextView) v.findViewById(R.id.message_time1);
+                TextView messageText1 = v.findViewById(R.id.message_text1);
+                TextView messageUser1 = v.findViewById(R.id.message_user1);
+                TextView messageTime1 = v.findViewById(R.id.message_time1);
 
-                RelativeLayout dance = (RelativeLayout) v.findViewById(R.id.dance1);
-                RelativeLayout dance1 = (RelativeLayout) v.findViewById(R.id.dance11);
+                RelativeLayout dance = v.findViewById(R.id.dance1);
+                RelativeLayout dance1 = v.findViewById(R.id.dance11);
 
-                ImageView abc = (ImageView) v.findViewById(R.id.abc);
-                ImageView abc1 = (ImageView) v.findViewById(R.id.abc1);
+                ImageView abc = v.findViewById(R.id.abc);
+                ImageView abc1 = v.findViewById(R.id.abc1);
 
-                ImageView msg_img = (ImageView) v.findViewById(R.id.msg_img);
-                ImageView msg_img1 = (ImageView) v.findViewById(R.id.msg_img1);
+                ImageView msg_img = v.findViewById(R.id.msg_img);
+                ImageView msg_img1 = v.findViewById(R.id.msg_img1);
 
                 if (model.getMessageUserName().equals(userPrefManager.getUserName())) {
                     dance.setVisibility(View.VISIBLE);

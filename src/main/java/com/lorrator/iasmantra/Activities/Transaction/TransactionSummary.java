@@ -44,7 +44,7 @@ public class TransactionSummary extends AppCompatActivity {
             lottieAnimationView.setAnimation("error.json");
             course_status.setTextColor(ContextCompat.getColor(this,R.color.red_active));
         }
-        backbtn= (ImageView) findViewById(R.id.backbtn);
+        backbtn= findViewById(R.id.backbtn);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
