@@ -34,8 +34,7 @@ public class EssaysIssuesAdapter extends RecyclerView.Adapter<EssaysIssuesAdapte
     public CurrentAffairsAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.essays_issues_rec_element, parent, false);
-        CurrentAffairsAdapterViewHolder holder = new CurrentAffairsAdapterViewHolder(itemView);
-        return holder;
+        return new CurrentAffairsAdapterViewHolder(itemView);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class FreeStudyMaterialAdapter extends RecyclerView.Adapter<FreeStudyMate
     public FreeStudyMaterialAdapter.StudyMaterialAdpterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.free_studymaterial_rec_element, parent, false);
-        StudyMaterialAdpterViewHolder holder = new StudyMaterialAdpterViewHolder(itemView);
-        return holder;
+        return new StudyMaterialAdpterViewHolder(itemView);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class FreeStudyMaterialCategoryAdapter extends RecyclerView.Adapter<FreeS
     public FreeStudyMaterialCategoryAdapter.MyCourseAdpterAdpterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.mycourses_rec_element, parent, false);
-        MyCourseAdpterAdpterViewHolder holder = new MyCourseAdpterAdpterViewHolder(itemView);
-        return holder;
+        return new MyCourseAdpterAdpterViewHolder(itemView);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class FreeVideosAdapter extends RecyclerView.Adapter<FreeVideosAdapter.Fr
     public FreeVideosAdapter.FreeVideosAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.youtube_card_element, parent, false);
-        FreeVideosAdapterViewHolder holder = new FreeVideosAdapterViewHolder(itemView);
-        return holder;
+        return new FreeVideosAdapterViewHolder(itemView);
     }
 
     @Override
