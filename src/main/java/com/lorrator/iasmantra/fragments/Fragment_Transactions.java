@@ -83,8 +83,7 @@ public class Fragment_Transactions extends Fragment {
 
         // enqueue returns at once and runs the call in the background, so the list is filled only
         // after the method has returned the view.
-        Call<TransactionModel> saintDataCall = APIClient.getInstance().getTransactions(userPrefManager.getAuthToken());
-        saintDataCall.enqueue(new Callback<TransactionModel>() {
+        APIClient.getInstance().getTransactions(userPrefManager.getAuthToken()).enqueue(new Callback<TransactionModel>() {
             @Override
             public void onResponse(Call<TransactionModel> call, Response<TransactionModel> response) {
                 dialogLoader.hideProgressDialog();
