@@ -42,7 +42,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         holder.title.setText(notificationDataModels.get(position).getTitle());
         holder.date.setText(notificationDataModels.get(position).getDate());
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.desc.setText(Html.fromHtml((notificationDataModels.get(position).getDescription()), Html.FROM_HTML_MODE_COMPACT));
         } else {
             holder.desc.setText(Html.fromHtml((notificationDataModels.get(position).getDescription())));

@@ -43,7 +43,7 @@ public class RequestInterceptor implements Interceptor {
         long expires = System.currentTimeMillis() / 1000L + Long.parseLong(ttl);
         String token = VALIDATION_KEY + file + expires;
         byte[] raw = DigestUtils.md5(token.getBytes());
-        String s = new String(Base64.encode(raw, 0));
+        String s = new String(Base64.encode(raw, Base64.DEFAULT));
         String newToken = s.replace("\n", "").replace("+", "-").replace("/", "_").replace("=", "");
         return "?token=" + (newToken)
                         + "&expires=" + (expires) + "&bc="+u_id;
