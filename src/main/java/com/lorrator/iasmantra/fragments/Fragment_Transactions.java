@@ -121,7 +121,7 @@ public class Fragment_Transactions extends Fragment {
                 // On a network or parsing failure, a fixed "Please Try Again" message is shown and
                 // the empty-state view stays as it was.
                 Snackbar snackbar = Snackbar
-                        .make(transaction_recycler, String.valueOf("Please Try Again"), Snackbar.LENGTH_LONG);
+                        .make(transaction_recycler, "Please Try Again", Snackbar.LENGTH_LONG);
                 snackbar.setBackgroundTint(ContextCompat.getColor(getContext(), R.color.red_active));
                 snackbar.show();
                 dialogLoader.hideProgressDialog();
