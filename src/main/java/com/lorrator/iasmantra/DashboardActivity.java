@@ -85,7 +85,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     ImageView menuIcon;
     LinearLayout contentView;
     TextView user_name,email;
-    CircleImageView profileImg,displayImageView;
+    CircleImageView notificationBell,displayImageView;
     CardView cardView;
     FrameLayout logout_lay;
     DialogLoader dialogLoader;
@@ -135,7 +135,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         // R.id.displayImageView in the activity layout is used as the notification bell and as the
         // anchor for every Snackbar. It is a separate view from displayImageView, which is looked
         // up later inside the drawer header.
-        profileImg = findViewById(R.id.displayImageView);
+        notificationBell = findViewById(R.id.displayImageView);
         logout_lay = findViewById(R.id.logout_lay);
 
         // Google SignIn Config
@@ -222,9 +222,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                             }
                             else
                             {
-                                // Anchoring to profileImg lets Snackbar find the screen's parent
+                                // Anchoring to notificationBell lets Snackbar find the screen's parent
                                 // layout to attach to.
-                                Snackbar snackbar = Snackbar.make(profileImg,response.body().getMessage(),Snackbar.LENGTH_LONG);
+                                Snackbar snackbar = Snackbar.make(notificationBell,response.body().getMessage(),Snackbar.LENGTH_LONG);
                                 snackbar.setBackgroundTint(ContextCompat.getColor(DashboardActivity.this,R.color.red_active));
                                 snackbar.show();
                             }
@@ -234,7 +234,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                         {
                             // This branch covers HTTP responses outside the 2xx range.
                             // Network-level failures go to onFailure instead.
-                            Snackbar snackbar = Snackbar.make(profileImg,("Facing Issue With Connectivity"),Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(notificationBell,("Facing Issue With Connectivity"),Snackbar.LENGTH_LONG);
                             snackbar.setBackgroundTint(ContextCompat.getColor(DashboardActivity.this,R.color.red_active));
                             snackbar.show();
                         }
@@ -244,7 +244,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     public void onFailure(Call<CommonResponseModel> call, Throwable t)
                     {
                         dialogLoader.hideProgressDialog();
-                        Snackbar snackbar = Snackbar.make(profileImg,("Please Try Again"),Snackbar.LENGTH_LONG);
+                        Snackbar snackbar = Snackbar.make(notificationBell,("Please Try Again"),Snackbar.LENGTH_LONG);
                         snackbar.setBackgroundTint(ContextCompat.getColor(DashboardActivity.this,R.color.red_active));
                         snackbar.show();
                     }
@@ -347,18 +347,18 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                         // bell when false.
                         if (myAppPrefsManager.getNotificationCount(response.body().getNotificationDataModels().size()))
                         {
-                            profileImg.setImageDrawable(ContextCompat.getDrawable(DashboardActivity.this, R.drawable.ic_outline_notifications_active_24));
+                            notificationBell.setImageDrawable(ContextCompat.getDrawable(DashboardActivity.this, R.drawable.ic_outline_notifications_active_24));
                         }
                         else
                         {
-                            profileImg.setImageDrawable(ContextCompat.getDrawable(DashboardActivity.this, R.drawable.ic_baseline_notifications_none_24));
+                            notificationBell.setImageDrawable(ContextCompat.getDrawable(DashboardActivity.this, R.drawable.ic_baseline_notifications_none_24));
                         }
                     }
                     else
                     {
                         // A non-"1" code shows the server message, and the bell keeps its previous
                         // icon.
-                        Snackbar snackbar = Snackbar.make(profileImg,response.body().getMessage(),Snackbar.LENGTH_LONG);
+                        Snackbar snackbar = Snackbar.make(notificationBell,response.body().getMessage(),Snackbar.LENGTH_LONG);
                         snackbar.setBackgroundTint(ContextCompat.getColor(DashboardActivity.this,R.color.red_active));
                         snackbar.show();
                     }
@@ -367,14 +367,14 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
             @Override
             public void onFailure(Call<NotificationModel> call, Throwable t) {
-                Snackbar snackbar = Snackbar.make(profileImg,("Please Try Again"),Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(notificationBell,("Please Try Again"),Snackbar.LENGTH_LONG);
                 snackbar.setBackgroundTint(ContextCompat.getColor(DashboardActivity.this,R.color.red_active));
                 snackbar.show();
             }
         });
 
         // Tapping the bell opens the notification list no matter which icon is showing.
-        profileImg.setOnClickListener(new View.OnClickListener() {
+        notificationBell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
