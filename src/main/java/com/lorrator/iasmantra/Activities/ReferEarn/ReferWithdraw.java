@@ -305,10 +305,10 @@ public class ReferWithdraw extends AppCompatActivity {
         TextView info = itemDialog.findViewById(R.id.message);
 
 
-        AlertDialog.Builder bottomSheetDialog = new AlertDialog.Builder(this);
-        bottomSheetDialog.setView(itemDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(itemDialog);
 
-        final AlertDialog alertDialog = bottomSheetDialog.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
 
