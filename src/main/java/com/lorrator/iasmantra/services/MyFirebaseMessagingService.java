@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         PendingIntent resultIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder stackBuilder = new NotificationCompat.Builder(getApplicationContext(), getApplicationContext().getString(R.string.app_name)).setChannelId(getApplicationContext().getString(R.string.app_name))
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), getApplicationContext().getString(R.string.app_name)).setChannelId(getApplicationContext().getString(R.string.app_name))
                 .setContentTitle(TextUtils.isEmpty(message.getData().get("title")) ? getString(R.string.app_name) : message.getData().get("title"))
                 .setContentText(message.getData().get("message"))
                 .setTicker(getApplicationContext().getString(R.string.app_name))
@@ -66,11 +66,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(resultIntent);
 
         if (message.getData().get("image") != null) {
-            stackBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(getBitmapfromUrl(message.getData().get("image"))));
+            notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(getBitmapfromUrl(message.getData().get("image"))));
         } else {
-            stackBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getData().get("message")));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getData().get("message")));
         }
-        notificationManager.notify(100, stackBuilder.build());
+        notificationManager.notify(100, notificationBuilder.build());
 
     }
 
