@@ -265,7 +265,7 @@ public interface APIRequests {
     Call<ReferEarnHistoryModel> getReferEarnHistory(@Header("Authorization") String authorizationToken);
 
     @POST("withdrawlHistory")
-    Call<ReferEarnWithdrawlModelHistory> getReferEarningHistory(@Header("Authorization") String authorizationToken);
+    Call<ReferEarnWithdrawlModelHistory> getWithdrawlHistory(@Header("Authorization") String authorizationToken);
 
     @FormUrlEncoded
     @POST("apply")

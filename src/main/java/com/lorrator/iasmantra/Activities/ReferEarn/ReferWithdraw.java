@@ -257,7 +257,7 @@ public class ReferWithdraw extends AppCompatActivity {
 
 
         dialogLoader.showProgressDialog();
-        APIClient.getInstance().getReferEarningHistory(userPrefManager.getAuthToken()).enqueue(new Callback<ReferEarnWithdrawlModelHistory>() {
+        APIClient.getInstance().getWithdrawlHistory(userPrefManager.getAuthToken()).enqueue(new Callback<ReferEarnWithdrawlModelHistory>() {
             @Override
             public void onResponse(Call<ReferEarnWithdrawlModelHistory> call, Response<ReferEarnWithdrawlModelHistory> response) {
                 dialogLoader.hideProgressDialog();
