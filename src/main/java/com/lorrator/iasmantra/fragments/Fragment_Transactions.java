@@ -1,6 +1,6 @@
 /*
  * Shows the signed-in user's transaction history in a list. onCreateView builds the view, hides
- * the host activity's profile image, shows a loading dialog and starts an asynchronous request for
+ * the host activity's notification bell, shows a loading dialog and starts an asynchronous request for
  * transactions using the stored auth token. The Retrofit callback runs after onCreateView has
  * returned, and reads the fields set there. It always hides the dialog, then branches on the
  * string success code in the response body: "1" fills the RecyclerView, "4" logs the user out, and
