@@ -342,10 +342,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 {
                     if (response.body().getSuccess().equals("1"))
                     {
-                        // The current number of notifications is passed to getNotificationCount,
+                        // The current number of notifications is passed to hasNewNotifications,
                         // whose boolean result picks the active bell icon when true and the plain
                         // bell when false.
-                        if (myAppPrefsManager.getNotificationCount(response.body().getNotificationDataModels().size()))
+                        if (myAppPrefsManager.hasNewNotifications(response.body().getNotificationDataModels().size()))
                         {
                             notificationBell.setImageDrawable(ContextCompat.getDrawable(DashboardActivity.this, R.drawable.ic_outline_notifications_active_24));
                         }

@@ -425,7 +425,7 @@ public class AccountTest {
         RecyclerView list = n.findViewById(R.id.notification_recycler);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertFalse(new MyAppPrefsManager(n).getNotificationCount(3));
+        assertFalse(new MyAppPrefsManager(n).hasNewNotifications(3));
 
         DashboardActivity later = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ImageView laterBell = later.findViewById(R.id.displayImageView);

@@ -85,7 +85,7 @@ public class FreeStudyMaterialAdapter extends RecyclerView.Adapter<FreeStudyMate
             lottieAnimationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pdfItemClickListner.onDashboardCourseClick(constants.getMEDIA_BASE() + studyMaterialDataModels.get(getAdapterPosition()).getUrl(), studyMaterialDataModels.get(getAdapterPosition()).getTitle());
+                    pdfItemClickListner.onPdfClick(constants.getMEDIA_BASE() + studyMaterialDataModels.get(getAdapterPosition()).getUrl(), studyMaterialDataModels.get(getAdapterPosition()).getTitle());
                 }
             });
         }

@@ -88,7 +88,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                 @Override
                 public void onClick(View v) {
                     Utilities.captureActivity(context,cat_id);
-                    pdfItemClickListner.onDashboardCourseClick(constants.getMEDIA_BASE()+studyMaterialDataModels.get(getAdapterPosition()).getUrl(),studyMaterialDataModels.get(getAdapterPosition()).getTitle());
+                    pdfItemClickListner.onPdfClick(constants.getMEDIA_BASE()+studyMaterialDataModels.get(getAdapterPosition()).getUrl(),studyMaterialDataModels.get(getAdapterPosition()).getTitle());
                 }
             });
         }

@@ -43,7 +43,7 @@ public class MyAppPrefsManager {
         return sharedPreferences.getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
 
-    public boolean getNotificationCount(int notificationCount) {
+    public boolean hasNewNotifications(int notificationCount) {
         return notificationCount > sharedPreferences.getInt("notificationCount", 0);
     }
 

@@ -69,7 +69,7 @@ public abstract class PdfListActivity extends AppCompatActivity implements PDFIt
     }
 
     @Override
-    public void onDashboardCourseClick(String pdf_url, String titlefile) {
+    public void onPdfClick(String pdf_url, String titlefile) {
         if (ActivityCompat.checkSelfPermission(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

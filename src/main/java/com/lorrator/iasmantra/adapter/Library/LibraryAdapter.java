@@ -94,7 +94,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.Resource
             lottieAnimationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pdfItemClickListner.onDashboardCourseClick(constants.getMEDIA_BASE() + libraryDataModels.get(getAdapterPosition()).getFile(),libraryDataModels.get(getAdapterPosition()).getTitle());
+                    pdfItemClickListner.onPdfClick(constants.getMEDIA_BASE() + libraryDataModels.get(getAdapterPosition()).getFile(),libraryDataModels.get(getAdapterPosition()).getTitle());
                 }
             });
         }

@@ -1,5 +1,5 @@
 package com.lorrator.iasmantra.adapter.Listners;
 
 public interface PDFItemClickListner {
-    void onDashboardCourseClick(String pdf_url,String titlefile);
+    void onPdfClick(String pdf_url,String titlefile);
 }

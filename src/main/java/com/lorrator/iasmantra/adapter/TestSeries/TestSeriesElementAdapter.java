@@ -90,7 +90,7 @@ public class TestSeriesElementAdapter extends RecyclerView.Adapter<TestSeriesEle
             lottieAnimationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                     pdfItemClickListner.onDashboardCourseClick(constants.getMEDIA_BASE() + testSeriesElementDataModel.get(getAdapterPosition()).getPdf(),testSeriesElementDataModel.get(getAdapterPosition()).getTitle());
+                     pdfItemClickListner.onPdfClick(constants.getMEDIA_BASE() + testSeriesElementDataModel.get(getAdapterPosition()).getPdf(),testSeriesElementDataModel.get(getAdapterPosition()).getTitle());
 
                 }
             });

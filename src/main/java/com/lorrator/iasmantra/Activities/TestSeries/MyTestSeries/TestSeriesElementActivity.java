@@ -2,7 +2,7 @@
  * Shows the elements of one test series, chosen by the "id" int extra, and downloads an element's
  * PDF when it is tapped. onCreate registers a receiver for download-complete broadcasts, requests
  * the elements with the auth token, and hands the adapter this activity as its
- * PDFItemClickListner. A tap reaches onDashboardCourseClick, which enqueues a DownloadManager job
+ * PDFItemClickListner. A tap reaches onPdfClick, which enqueues a DownloadManager job
  * and stores its id in downloadID. The receiver compares the id in each broadcast with that value
  * to announce completion. onDestroy unregisters the receiver that onCreate registered, so each
  * create is paired with one destroy.
@@ -79,7 +79,7 @@ public class TestSeriesElementActivity extends AppCompatActivity implements PDFI
                         dialogLoader.hideProgressDialog();
 
                         // The third argument makes this activity the click listener, so item taps
-                        // arrive at onDashboardCourseClick.
+                        // arrive at onPdfClick.
                         testSeriesAdapter = new TestSeriesElementAdapter(TestSeriesElementActivity.this, response.body().getTestSeriesElementDataModels(), TestSeriesElementActivity.this);
                         recyclerView.setAdapter(testSeriesAdapter);
                         recyclerView.setLayoutManager(new LinearLayoutManager(TestSeriesElementActivity.this));
@@ -129,7 +129,7 @@ public class TestSeriesElementActivity extends AppCompatActivity implements PDFI
 
 
     @Override
-    public void onDashboardCourseClick(String url, String title) {
+    public void onPdfClick(String url, String title) {
         // Downloads only when both read and write storage permissions are granted. Otherwise it
         // requests both with request code 1 and stops, so the user has to tap the item again once
         // permission is given.
