@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (stubs/server): one JDK HttpServer on 127.0.0.1 that answers
  * every APIRequests endpoint under /api/<path> (Api), serves media files under /media/ and the
  * signed HLS CDN under /cdn/ (Media), and plays the UPI payment gateway under /pg/ (Api).
- * Under /admin/ a test publishes a newer app version or makes an endpoint's next call fail.
+ * Under /admin/ a test publishes a newer app version, makes an endpoint's next call fail, or starts
+ * the state afresh.
  * The catalogue comes from data.json; users, purchases, scores and the rest live in memory.
  * Run: java -cp <classes>:gson.jar server.BackendServer [port]   (default 8765; runs until killed)
  */
@@ -34,6 +35,10 @@ public class BackendServer {
     /** Set once the server runs in this JVM; its value is the base URL. */
     public static final String STARTED = "iasmantra.server.started";
 
+    /** The state being served; /admin/reset replaces it with a fresh one read from data.json. */
+    private static volatile Api api;
+    private static Media media;
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
     }
@@ -48,10 +53,10 @@ public class BackendServer {
         }
         String base = "http://127.0.0.1:" + port;
         try {
-            Api api = new Api(base);
-            Media media = new Media(api);
+            api = new Api(base);
+            media = new Media(api);
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", exchange -> handle(exchange, api, media));
+            server.createContext("/", BackendServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-server");
                 t.setDaemon(true);
@@ -64,7 +69,7 @@ public class BackendServer {
         System.setProperty(STARTED, base);
     }
 
-    private static void handle(HttpExchange exchange, Api api, Media media) {
+    private static void handle(HttpExchange exchange) {
         try {
             Request request = new Request(exchange);
             Reply reply;
@@ -76,6 +81,10 @@ public class BackendServer {
                 reply = api.publishVersion(request);
             } else if (request.path.equals("/admin/fail")) {
                 reply = api.failNext(request);
+            } else if (request.path.equals("/admin/reset")) {
+                api = new Api(api.base);
+                media.api = api;
+                reply = Reply.text(200, "OK");
             } else if (request.path.startsWith("/media/") || request.path.startsWith("/cdn/")) {
                 reply = media.serve(request);
             } else {

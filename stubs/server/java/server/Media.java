@@ -46,7 +46,8 @@ class Media {
             + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.42c01e\"\n360p.m3u8\n"
             + "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f\"\n720p.m3u8\n";
 
-    private final Api api;
+    /** Handed the fresh state on /admin/reset; the video keys stay, as players may still hold them. */
+    volatile Api api;
     private final Set<String> videoUrls = new HashSet<>();
     private final Set<String> liveNames = new HashSet<>();
     private final Map<String, byte[]> keys = new ConcurrentHashMap<>();

@@ -21,11 +21,17 @@ public final class AppTestSupport {
     }
 
     /**
-     * Starts the server replacement and drops the Snackbar queue that earlier tests left: the manager is one per
-     * process, and it holds a message that waits behind a stale Snackbar only weakly, so a collection loses it.
+     * Starts the server replacement with its seeded state, so no test sees what another left, and drops the
+     * Snackbar queue that earlier tests left: the manager is one per process, and it holds a message that waits
+     * behind a stale Snackbar only weakly, so a collection loses it.
      */
     public static void freshStart() {
         server.BackendServer.start(Integer.getInteger("iasmantra.server.port", 8765));
+        try {
+            post("/admin/reset", "");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         try {
             ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
                     "snackbarManager", null);
