@@ -272,13 +272,13 @@ class Api {
         return o;
     }
 
-    /** The maker's side: publishes a new app version (vc, vn); an older app is then asked to update. */
     /** Makes the next call of an endpoint answer this HTTP status, or for status 0 a reply that is no JSON. */
     synchronized Reply failNext(Request r) {
         failNext.put(r.f("path"), r.i("status"));
         return Reply.json(200, ok("The next call fails"));
     }
 
+    /** The maker's side: publishes a new app version (vc, vn); an older app is then asked to update. */
     synchronized Reply publishVersion(Request r) {
         JsonObject v = data.getAsJsonObject("version");
         v.addProperty("vc", r.f("vc"));
