@@ -29,13 +29,9 @@ public final class AppTestSupport {
         server.BackendServer.start(Integer.getInteger("iasmantra.server.port", 8765));
         try {
             post("/admin/reset", "");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        try {
             ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
                     "snackbarManager", null);
-        } catch (ClassNotFoundException e) {
+        } catch (IOException | ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
